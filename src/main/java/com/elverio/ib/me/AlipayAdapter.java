@@ -1,0 +1,234 @@
+package com.elverio.ib.me;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.elverio.ib.R;
+import com.elverio.ib.entity.CollectionAccount;
+import com.elverio.ib.observable.DataArgs;
+import com.elverio.ib.observable.Observable;
+import com.elverio.ib.service.UserOperate;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows collection accounts with a fixed icon and update and delete actions. Delete results come
+ * back through MHandler.
+ */
+public class AlipayAdapter extends BaseAdapter {
+	private Context context;
+	private List<CollectionAccount> listCollectionAccount;
+
+	private Toast toast;
+	class ViewHolder {
+		public ImageView ivIcon;
+		public TextView bankName;
+		public TextView bankNumber;
+		public CheckBox cbMR;
+		public TextView update;
+		public TextView delete;
+	}
+
+	public AlipayAdapter(Context context) {
+		this.context = context;
+		// The handler binds to the Looper of the thread running this constructor. The adapter must
+		// therefore be built on a thread that has one, so that replies and toasts run there.
+		this.mHandler = new MHandler(AlipayAdapter.this);
+	}
+
+	public void setData(List<CollectionAccount> listCollectionAccount) {
+		this.listCollectionAccount = listCollectionAccount;
+		this.notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return listCollectionAccount == null ? 0 : listCollectionAccount.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder;
+		if (convertView == null) {
+			viewHolder = new ViewHolder();
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.bank_item, null);
+			viewHolder.ivIcon = (ImageView) convertView
+					.findViewById(R.id.ivIcon);
+			viewHolder.bankName = (TextView) convertView
+					.findViewById(R.id.bankName);
+			viewHolder.bankNumber = (TextView) convertView
+					.findViewById(R.id.bankNumber);
+			viewHolder.cbMR = (CheckBox) convertView.findViewById(R.id.cbMR);
+			// The checkbox only displays isDefault and cannot be toggled by the user.
+			viewHolder.cbMR.setEnabled(false);
+			viewHolder.update = (TextView) convertView.findViewById(R.id.update);
+			viewHolder.update.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					clickUpdate(listCollectionAccount.get(position));
+				}
+			});
+			viewHolder.delete = (TextView) convertView.findViewById(R.id.delete);
+			viewHolder.delete.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					CollectionAccount col = listCollectionAccount
+							.get(position);
+					// The account marked "01" is the default and cannot be deleted. getIsDefault
+					// must be non-null here.
+					if (col.getIsDefault().equals("01")) {
+						showTextToast("默认账号不能删除");
+					} else {
+						clickDelete(col.getAccountId());
+					}
+				}
+			});
+			convertView.setTag(R.string.view_hoder, viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag(R.string.view_hoder);
+		}
+		CollectionAccount c = listCollectionAccount.get(position);
+		viewHolder.ivIcon.setImageDrawable(context.getResources().getDrawable(
+				R.drawable.zhifubao));
+		// The bank_item layout is shared, so its name field is left blank and the full account
+		// text is shown instead.
+		viewHolder.bankName.setText("");
+		viewHolder.bankNumber.setText(c.getAccountAcct());
+		// A null isDefault counts as not default.
+		if (c.getIsDefault() != null && c.getIsDefault().equals("01")) {
+			viewHolder.cbMR.setChecked(true);
+		} else {
+			viewHolder.cbMR.setChecked(false);
+		}
+		return convertView;
+	}
+
+	/**
+	 * Opens BindAlipayActivity in update mode with the account as an extra.
+	 */
+	private void clickUpdate(CollectionAccount c) {
+		
+		Intent intent = new Intent(context, BindAlipayActivity.class);
+		intent.putExtra("operateType", "update");
+		intent.putExtra("CollectionAccount", c);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * Only the confirm button sends the delete request. Its reply arrives at mHandler.
+	 */
+	private void clickDelete(final String accountid) {
+
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setMessage("确认要删除吗？");
+		builder.setTitle("提示");
+		builder.setPositiveButton("确认",
+				new android.content.DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						HashMap<String, String> params = new HashMap<String, String>();
+						params.put("accountId", accountid);
+						UserOperate.deletescollectionAccountById(params,
+								mHandler);
+					}
+				});
+		builder.setNegativeButton("取消",
+				new android.content.DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				});
+		builder.create().show();
+	}
+	/**
+	 * A single Toast is reused, so a new message replaces the text shown instead of queueing
+	 * behind it.
+	 */
+	private void showTextToast(String msg) {
+		if (toast == null) {
+			toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+		} else {
+			toast.setText(msg);
+		}
+		toast.show();
+	}
+	private MHandler mHandler;
+
+	/**
+	 * Static, and holds the adapter only weakly, so a pending reply does not keep the adapter or
+	 * its Context alive. Replies that arrive after the adapter is collected are dropped.
+	 */
+	static class MHandler extends Handler {
+
+		WeakReference<AlipayAdapter> bank = null;
+
+		public MHandler(AlipayAdapter bank) {
+			this.bank = new WeakReference<AlipayAdapter>(bank);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if (null != bank.get()) {
+				// what == 0 is shown as a connection failure. Otherwise obj holds the JSON reply
+				// text.
+				if (msg.what == 0) {
+					bank.get().showTextToast("网络连接失败，请查看网络是否连接");
+				} else {
+					String result = String.valueOf(msg.obj);
+					try {
+						JSONObject obj = new JSONObject(result);
+						String code = obj.getString("code");
+						// Only code "100000" makes the "ReceiveAccountActivity" observers reload.
+						// Any other code shows the failure toast.
+						if (code.equals("100000")) {
+							Observable.getInstance().notifyObservers(
+									new DataArgs("ReceiveAccountActivity",
+											null, null));
+						} else {
+							bank.get().showTextToast("删除失败");
+						}
+					} catch (JSONException e) {
+						// A malformed reply or a missing code is only logged, and no message is
+						// shown.
+						e.printStackTrace();
+					}
+
+				}
+			}
+		}
+	}
+
+}
