@@ -107,10 +107,11 @@ public class DealerActiveView {
 	}
 
 	/**
-	 * Always asks for page 1 with 5 rows, ignoring the page and rows fields. LoadHandler replaces
-	 * the whole list with the result.
+	 * Always asks for page 1 with 5 rows and sets page back to 1. LoadHandler replaces the whole
+	 * list with the result.
 	 */
 	private void loadData() {
+		page = 1;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("page", "1");
 		params.put("rows", "5");
