@@ -44,10 +44,9 @@ public class ScoreView {
         if (view == null) {
             userHandler = new UserHandler(this);
             view = LayoutInflater.from(activity).inflate(R.layout.activity_mall, null);
-            // With no cached user, this first call returns without binding the score view or
-            // loading the user.
-            if (Constan.DataCache.user == null) return;
             scoreView = (TextView) view.findViewById(R.id.tv_score);
+            // With no cached user, this first call returns without loading the user.
+            if (Constan.DataCache.user == null) return;
             setScore();
         }
         loadUser();
