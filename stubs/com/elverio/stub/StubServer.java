@@ -60,6 +60,7 @@ public class StubServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
 		new DealerRoutes(this);
+		new IndexRoutes(this);
 		server.start();
 	}
 
