@@ -246,9 +246,9 @@ public class OpenAccountActivity extends BaseActivity implements OnClickListener
 		initRl();
 		initTv();
 		initIV();
-		// A dealer passed in by the caller is preselected. Only openaccount's dealer id and the
-		// label are set; the dealer field stays null until one is picked from the list.
-		Dealer dealer = (Dealer) getIntent().getSerializableExtra("Dealer");
+		// A dealer passed in by the caller is preselected: the dealer field, openaccount's dealer
+		// id and the label are set, as when one is picked from the list.
+		dealer = (Dealer) getIntent().getSerializableExtra("Dealer");
 		if (dealer != null) {
 			tvChooseValue.setText(dealer.getName());
 			tvChooseValue.setTextColor(Color.parseColor("#333333"));

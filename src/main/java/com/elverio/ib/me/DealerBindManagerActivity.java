@@ -405,7 +405,7 @@ public class DealerBindManagerActivity extends BaseActivity implements View.OnCl
 						for(TradeAcctTask task2:allTask)
 							reference.get().allTasks.add(task2);
 					}
-					reference.get().mBindAdapter.setD(false);
+					reference.get().mAllAdapter.setD(false);
 					reference.get().mAllAdapter.notifyDataSetChanged();
 				}
 				break;
