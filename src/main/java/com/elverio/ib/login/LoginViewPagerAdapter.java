@@ -1,40 +1,40 @@
 package com.elverio.ib.login;
 
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
- * Pages of LoginTypeActivity: index 0 the login chooser, index 1 the register view, in the order
- * of the list passed in.
+ * Pages of the login chooser: each page is one of the given views.
  */
 public class LoginViewPagerAdapter extends PagerAdapter {
-	private List<View> listView;
 
-	public LoginViewPagerAdapter(List<View> listView) {
-		this.listView = listView;
+	private final List<View> views;
+
+	public LoginViewPagerAdapter(List<View> views) {
+		this.views = views;
 	}
 
 	@Override
 	public int getCount() {
-		return listView.size();
+		return views.size();
 	}
 
 	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(listView.get(position), 0);
-		return listView.get(position);
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(listView.get(position));
+	public Object instantiateItem(View container, int position) {
+		((ViewPager) container).addView(views.get(position));
+		return views.get(position);
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView(views.get(position));
 	}
 }
