@@ -1,6 +1,7 @@
 package com.elverio.stub;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -12,8 +13,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A stand-in for the app's backend, which can't be had here. It answers the paths the app posts to
@@ -50,6 +53,8 @@ public class StubServer {
 	public final JsonObject data;
 	/** Codes "sent" by SMS or email, by phone or email and code type, kept so a test or a try can read them. */
 	public final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+	/** The users, seeded from data.json; each area keeps its own records of them by user id. */
+	public final List<JsonObject> users = new CopyOnWriteArrayList<JsonObject>();
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final HttpServer server;
 
@@ -57,6 +62,9 @@ public class StubServer {
 		InputStream in = StubServer.class.getResourceAsStream("data.json");
 		data = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
 		in.close();
+		for (JsonElement user : data.getAsJsonArray("users")) {
+			users.add(user.getAsJsonObject());
+		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
 		new DealerRoutes(this);
@@ -79,6 +87,28 @@ public class StubServer {
 
 	public void route(String path, Route route) {
 		routes.put(path, route);
+	}
+
+	/** The user with that id, or null. */
+	public JsonObject user(String id) {
+		for (JsonObject user : users) {
+			if (user.get("id").getAsString().equals(id)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A user as the app reads it: without the passwords, and withdrawPwd non-empty when a withdraw
+	 * password is set.
+	 */
+	public static JsonObject userView(JsonObject user) {
+		JsonObject view = user.deepCopy();
+		view.remove("password");
+		view.remove("withdrawPassword");
+		view.addProperty("withdrawPwd", user.get("withdrawPassword").getAsString().isEmpty() ? "" : "1");
+		return view;
 	}
 
 	/** A reply in the envelope the app reads: {"code": code, "content": content}. */
