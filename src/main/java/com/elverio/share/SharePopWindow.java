@@ -40,6 +40,7 @@ public class SharePopWindow extends PopupWindow implements OnClickListener {
 		this.setContentView(mPopView);
 		this.setHeight(LayoutParams.WRAP_CONTENT);
 		this.setWidth(LayoutParams.MATCH_PARENT);
+		this.setAnimationStyle(R.style.PopupAnimation);
 		this.setFocusable(true);
 		this.setBackgroundDrawable(new BitmapDrawable());
 		this.setOutsideTouchable(true);
