@@ -69,6 +69,8 @@ public class StubServer {
 		server.createContext("/", this::serve);
 		new DealerRoutes(this);
 		new IndexRoutes(this);
+		new UpgradeRoutes(this);
+		new WeChatRoutes(this);
 		server.start();
 	}
 
