@@ -68,6 +68,7 @@ public class StubServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
 		new DealerRoutes(this);
+		new LoginRoutes(this);
 		new IndexRoutes(this);
 		new UpgradeRoutes(this);
 		new WeChatRoutes(this);

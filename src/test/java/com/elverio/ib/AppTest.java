@@ -1,17 +1,24 @@
 package com.elverio.ib;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.elverio.ib.base.Constan;
+import com.elverio.ib.login.LoginActivity;
 import com.elverio.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -44,13 +51,39 @@ public abstract class AppTest {
 		server.stop();
 	}
 
-	/** Runs the main looper until the condition holds, as replies from worker threads arrive. */
+	/**
+	 * Runs the main looper until the condition holds, as replies from worker threads arrive (for
+	 * up to 10 s; the looper's clock stands still, so the wait is counted in steps).
+	 */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
+		for (int step = 0; !condition.call(); step++) {
+			assertTrue("timed out", step < 1000);
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Creates, starts, resumes and shows the activity. */
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().visible().get();
+	}
+
+	/** Starts the activity that the app last asked to start, as the system would. */
+	public static Activity startNext() throws Exception {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+	}
+
+	/** Logs in user u1 on the login screen, as the login chooser opens it. */
+	public void logIn() throws Exception {
+		LoginActivity login = start(LoginActivity.class, new Intent().putExtra("loginType", "1"));
+		((EditText) login.findViewById(R.id.pNum)).setText("13800000001");
+		EditText password = (EditText) login.findViewById(R.id.pPassword);
+		password.setText("abc12345");
+		password.requestFocus();
+		login.findViewById(R.id.btnLogin).performClick();
+		waitUntil(() -> Constan.DataCache.user != null);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 }

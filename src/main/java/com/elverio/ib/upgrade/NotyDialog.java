@@ -92,7 +92,7 @@ public class NotyDialog extends Dialog implements android.view.View.OnClickListe
 
 			this.showMsg=upgrade.getUpdatedescribe();
 
-			showMsg=showMsg.replace("；", ";\n");
+			showMsg=showMsg.replace("；", ";");
 			showMsg=showMsg.replace(";", ";\n");
 
 			msgView.setText(showMsg);
