@@ -81,7 +81,7 @@ public abstract class AppTest {
 		((EditText) login.findViewById(R.id.pNum)).setText("13800000001");
 		EditText password = (EditText) login.findViewById(R.id.pPassword);
 		password.setText("abc12345");
-		password.requestFocus();
+		shadowOf(login).setCurrentFocus(password);
 		login.findViewById(R.id.btnLogin).performClick();
 		waitUntil(() -> Constan.DataCache.user != null);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
