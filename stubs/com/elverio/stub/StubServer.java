@@ -55,6 +55,14 @@ public class StubServer {
 	public final Map<String, String> codes = new ConcurrentHashMap<String, String>();
 	/** The users, seeded from data.json; each area keeps its own records of them by user id. */
 	public final List<JsonObject> users = new CopyOnWriteArrayList<JsonObject>();
+	/**
+	 * Records more than one area reads: the account openings (Openaccount's fields) and the
+	 * withdrawals (Withdrawal's fields), each with userid, and the task-flow steps (TaskFlowing's
+	 * fields) of each, by the opening's or the withdrawal's id.
+	 */
+	public final List<JsonObject> openaccounts = new CopyOnWriteArrayList<JsonObject>();
+	public final List<JsonObject> withdrawals = new CopyOnWriteArrayList<JsonObject>();
+	public final Map<String, List<JsonObject>> taskFlowings = new ConcurrentHashMap<String, List<JsonObject>>();
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final HttpServer server;
 
