@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 滚轮选择控件：竖直排列 adapter 的各项，中间一行为当前项。
@@ -31,7 +29,6 @@ public class WheelView extends View {
 	private WheelAdapter adapter;
 	private int currentItem = 0;
 	private int scrollingOffset = 0; // 各项相对正常位置下移的像素
-	private boolean isScrolling;
 	private boolean justifying; // 正在滚向最近的一项
 
 	private final Paint itemsPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -43,9 +40,6 @@ public class WheelView extends View {
 	private float lastTouchY;
 	private VelocityTracker velocityTracker;
 	private final int minFlingVelocity;
-
-	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -86,21 +80,9 @@ public class WheelView extends View {
 		}
 		index = Math.max(0, Math.min(index, adapter.getItemsCount() - 1));
 		if (index != currentItem) {
-			int old = currentItem;
 			currentItem = index;
-			for (OnWheelChangedListener listener : changingListeners) {
-				listener.onChanged(this, old, currentItem);
-			}
 			invalidate();
 		}
-	}
-
-	public void addChangingListener(OnWheelChangedListener listener) {
-		changingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
 	}
 
 	@Override
@@ -161,7 +143,6 @@ public class WheelView extends View {
 			getParent().requestDisallowInterceptTouchEvent(true);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			startScrolling();
 			int delta = (int) (event.getY() - lastTouchY);
 			lastTouchY += delta; // 不足一像素的部分留到下次
 			doScroll(delta);
@@ -173,7 +154,6 @@ public class WheelView extends View {
 			velocityTracker.recycle();
 			velocityTracker = null;
 			if (Math.abs(velocity) > minFlingVelocity) {
-				startScrolling();
 				justifying = false;
 				lastScrollY = 0;
 				scroller.fling(0, 0, 0, velocity, 0, 0, -Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
@@ -221,31 +201,12 @@ public class WheelView extends View {
 		}
 		if (distance == 0) {
 			justifying = false;
-			finishScrolling();
 			return;
 		}
 		justifying = true;
 		lastScrollY = 0;
 		scroller.startScroll(0, 0, 0, distance, JUSTIFY_TIME);
 		postOnAnimation(animation);
-	}
-
-	private void startScrolling() {
-		if (!isScrolling) {
-			isScrolling = true;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingStarted(this);
-			}
-		}
-	}
-
-	private void finishScrolling() {
-		if (isScrolling) {
-			isScrolling = false;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingFinished(this);
-			}
-		}
 	}
 
 	private final Runnable animation = new Runnable() {
