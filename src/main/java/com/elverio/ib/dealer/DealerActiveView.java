@@ -238,14 +238,12 @@ public class DealerActiveView {
 
 		@Override
 		public void onLoadMore() {
-			// Pagination needs at least one full page. With rows 5: 5 items gives 5 % 5 = 0, so
-			// page becomes 2 and page 2 is requested. With 7 items, page stays the same and that
-			// page is requested again. Fewer than 5 items reloads page 1 instead.
+			// Pagination needs at least one full page. Each pull asks for the page after the last
+			// one asked for: with rows 5, page 2 after the first 5 items, then page 3, which after
+			// a partial page 2 (7 items) comes back empty, so no page is appended twice. Fewer
+			// than 5 items reloads page 1 instead.
 			if (listActive != null && listActive.size() >= rows) {
-				int ii = listActive.size() % rows;
-				if (ii == 0) {
-					page++;
-				}
+				page++;
 				loadMoreData();
 			} else {
 				loadData();
