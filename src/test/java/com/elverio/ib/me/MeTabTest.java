@@ -2,6 +2,7 @@ package com.elverio.ib.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,7 @@ public class MeTabTest extends AppTest {
 		for (int position = 0; position < 5; position++) {
 			assertEquals(LoginTypeActivity.class.getName(), cell(position));
 		}
-		assertEquals(null, cell(5));
+		assertNull(cell(5));
 		assertNotNull(main.findViewById(R.id.tv_score));
 	}
 
@@ -71,7 +72,7 @@ public class MeTabTest extends AppTest {
 		for (int position = 0; position < targets.length; position++) {
 			assertEquals(targets[position].getName(), cell(position));
 		}
-		assertEquals(null, cell(5));
+		assertNull(cell(5));
 		assertNotNull(main.findViewById(R.id.tv_score));
 	}
 
@@ -82,7 +83,7 @@ public class MeTabTest extends AppTest {
 		server.user("u1").addProperty("loginEmail", "");
 		tab(R.id.ilFive);
 		waitUntil(() -> Constan.DataCache.user.getLoginPhone().isEmpty());
-		assertEquals(null, cell(1));
+		assertNull(cell(1));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.btnBindPhone).performClick();
