@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.elverio.ib.base.Constan;
+import com.elverio.ib.base.IActivityManager;
 import com.elverio.ib.login.LoginActivity;
+import com.elverio.ib.observable.Observable;
 import com.elverio.stub.StubServer;
 
 import org.junit.After;
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -43,6 +47,15 @@ public abstract class AppTest {
 		Constan.Dictionary.dealerworkyears.clear();
 		Constan.Dictionary.employmenttypes.clear();
 		Constan.Dictionary.dealerdics.clear();
+		// The app's singletons outlive a test: drop the screens and observers earlier tests left.
+		clear(Observable.getInstance(), "Observer_List");
+		clear(IActivityManager.getInstance(), "activities");
+	}
+
+	private static void clear(Object owner, String listField) throws Exception {
+		Field field = owner.getClass().getDeclaredField(listField);
+		field.setAccessible(true);
+		((List<?>) field.get(owner)).clear();
 	}
 
 	@After

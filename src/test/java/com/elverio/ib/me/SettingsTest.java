@@ -13,15 +13,11 @@ import com.elverio.ib.AppTest;
 import com.elverio.ib.MainActivity;
 import com.elverio.ib.R;
 import com.elverio.ib.base.Constan;
-import com.elverio.ib.observable.Observable;
 import com.elverio.ib.tools.SharedPreferencesHelper;
 
 import com.google.gson.JsonArray;
 
-import java.lang.reflect.Field;
-import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,13 +29,6 @@ public class SettingsTest extends AppTest {
 	 * The me tabs of earlier tests stay registered with the app-wide Observable, and on logout each
 	 * would restore its own test's user from its preferences: drop them.
 	 */
-	@Before
-	public void dropEarlierObservers() throws Exception {
-		Field observers = Observable.class.getDeclaredField("Observer_List");
-		observers.setAccessible(true);
-		((List<?>) observers.get(Observable.getInstance())).clear();
-	}
-
 	/** Opens the settings from the me tab. */
 	private Activity settings() throws Exception {
 		main = start(MainActivity.class, null);
