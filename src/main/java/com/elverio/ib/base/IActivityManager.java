@@ -40,11 +40,17 @@ public class IActivityManager {
 	}
 
 	/**
-	 * Finishes every screen but the first one, the one the app started on.
+	 * Finishes every screen but the first one still open, the one the app started on.
 	 */
 	public void lastOneActivity() {
-		for (int i = activities.size() - 1; i > 0; i--) {
-			activities.get(i).finish();
+		boolean first = true;
+		for (Activity activity : activities) {
+			if (!activity.isFinishing()) {
+				if (!first) {
+					activity.finish();
+				}
+				first = false;
+			}
 		}
 	}
 }
