@@ -1,0 +1,70 @@
+package com.elverio.ib.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elverio.ib.AppTest;
+import com.elverio.ib.MainActivity;
+import com.elverio.ib.R;
+import com.elverio.ib.widget.WheelView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Calendar;
+
+public class StatusTest extends AppTest {
+
+	/** Logs u1 in and opens the me tab's grid cell (0 task status, 3 trading accounts). */
+	static Activity openFromMeTab(AppTest test, int cell) throws Exception {
+		test.logIn();
+		MainActivity main = start(MainActivity.class, null);
+		main.findViewById(R.id.ilFive).performClick();
+		((GridView) main.findViewById(R.id.gv)).performItemClick(null, cell, 0);
+		return startNext();
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The messages of a timeline's rows, once that many have been drawn. */
+	private static String timeline(int rows) throws Exception {
+		LinearLayout steps = (LinearLayout) startNext().findViewById(R.id.ll_auto_view);
+		waitUntil(() -> steps.getChildCount() == rows);
+		StringBuilder messages = new StringBuilder();
+		for (int i = 0; i < rows; i++) {
+			messages.append(text(steps.getChildAt(i), R.id.tv_msg)).append('|');
+		}
+		return messages.toString();
+	}
+
+	@Test
+	public void openingsAndAMonthsWithdrawalsOpenTheirTimelines() throws Exception {
+		StatusActivity status = (StatusActivity) openFromMeTab(this, 0);
+		waitUntil(() -> status.progress.getVisibility() == View.GONE && status.khAdapter.getCount() == 2);
+		assertEquals("初审驳回", text(status.khAdapter.getView(0, null, status.khListView), R.id.tv_bindstatus));
+		status.khListView.performItemClick(null, 1, 0);
+		String opening = timeline(4);
+		assertTrue(opening, opening.startsWith("代开户完成，") && opening.endsWith("|交易商资料审核中。|开户资料初审成功。|已提交开户申请。|"));
+
+		status.findViewById(R.id.tv_txjd).performClick();
+		assertEquals(View.VISIBLE, status.tv_Time.getVisibility());
+		status.tv_Time.performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		((WheelView) picker.findViewById(R.id.year)).setCurrentItem(2026 - Calendar.getInstance().get(Calendar.YEAR) + 10);
+		((WheelView) picker.findViewById(R.id.month)).setCurrentItem(10);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> status.tv_Time.getText().toString().equals("2026-11") && status.withdrawAdapter.getCount() == 2);
+		assertEquals("￥ 680.00", text(status.withdrawAdapter.getView(0, null, status.txListView), R.id.money));
+		status.txListView.performItemClick(null, 1, 0);
+		assertEquals("已到账|支付成功|审核通过|提现申请已提交，待审核。|", timeline(4));
+	}
+}
