@@ -81,6 +81,8 @@ public class StubServer {
 		new UpgradeRoutes(this);
 		new WeChatRoutes(this);
 		new UserRoutes(this);
+		new StatusRoutes(this);
+		new MoneyRoutes(this);
 		server.start();
 	}
 
