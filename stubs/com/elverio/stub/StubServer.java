@@ -80,6 +80,7 @@ public class StubServer {
 		new IndexRoutes(this);
 		new UpgradeRoutes(this);
 		new WeChatRoutes(this);
+		new OpenRoutes(this);
 		server.start();
 	}
 

@@ -394,6 +394,7 @@ public class OpenAccountActivity extends BaseActivity implements OnClickListener
 				break;
 			case 2:
 				otherView.setVisibility(View.VISIBLE);
+				picView.setVisibility(View.GONE);
 				viewStatus = 1;
 				break;
 			case 3:
