@@ -83,6 +83,7 @@ public class StubServer {
 		new UserRoutes(this);
 		new StatusRoutes(this);
 		new MoneyRoutes(this);
+		new OpenRoutes(this);
 		server.start();
 	}
 
