@@ -2,6 +2,8 @@ package com.elverio.stub;
 
 import com.google.gson.JsonObject;
 
+import java.util.Random;
+
 /** Stand-in backend paths for logging in and registering. */
 class LoginRoutes {
 
@@ -19,5 +21,13 @@ class LoginRoutes {
 			}
 			return StubServer.reply("300001", null);
 		});
+		// A six-digit code per phone or email and type, kept in server.codes under account + "|" + type.
+		final Random random = new Random();
+		for (final String[] path : new String[][] { { "sendMsg", "phone" }, { "sendEmail", "email" } }) {
+			server.route("/home/loginapp/" + path[0], request -> {
+				server.codes.put(request.get(path[1]) + "|" + request.get("type"), String.format("%06d", random.nextInt(1000000)));
+				return StubServer.reply("100000", null);
+			});
+		}
 	}
 }

@@ -80,6 +80,8 @@ public class StubServer {
 		new IndexRoutes(this);
 		new UpgradeRoutes(this);
 		new WeChatRoutes(this);
+		new MoneyRoutes(this);
+		new UserRoutes(this);
 		server.start();
 	}
 

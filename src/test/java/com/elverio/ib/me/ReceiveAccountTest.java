@@ -1,0 +1,103 @@
+package com.elverio.ib.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elverio.ib.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+public class ReceiveAccountTest extends MeTabTest {
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Presses the bind screen's button and waits until the screen closes and the list shows count accounts. */
+	private static void save(Activity bind, ListView list, int count) throws Exception {
+		bind.findViewById(R.id.sure).performClick();
+		waitUntil(() -> bind.isFinishing() && list.getAdapter().getCount() == count);
+	}
+
+	private static String row(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void withoutAPayeeAddingGoesThroughThePayeeThenAddsABankAWireAndAnAlipayAccount() throws Exception {
+		server.data.getAsJsonObject("payees").remove("u1");
+		Activity receive = openFromMeTab(meTab(), 2);
+		waitUntil(() -> receive.findViewById(R.id.iv_NoBank).getVisibility() == View.VISIBLE);
+		receive.findViewById(R.id.tvAddBank).performClick();
+		Activity payee = startNext();
+		type(payee, R.id.etZCName, "王芳");
+		type(payee, R.id.etENSex, "Wang");
+		type(payee, R.id.etENName, "Fang");
+		type(payee, R.id.etIDCard, "310101199202022345");
+		payee.findViewById(R.id.sure).performClick();
+		waitUntil(payee::isFinishing);
+
+		Activity bank = startNext();
+		assertEquals("Fang Wang", ((TextView) bank.findViewById(R.id.tvENValue)).getText().toString());
+		bank.findViewById(R.id.etBankNameValue).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lvAccount) != null);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvAccount)).performItemClick(null, 1, 0);
+		type(bank, R.id.etBankNumbeValue, "6222020200112233445");
+		type(bank, R.id.etOpenValue, "工商银行上海分行");
+		ListView banks = (ListView) receive.findViewById(R.id.lvBank);
+		save(bank, banks, 1);
+		assertEquals("中国工商银行", row(banks, 0, R.id.bankName));
+		assertEquals("（尾号3445）", row(banks, 0, R.id.bankNumber));
+
+		receive.findViewById(R.id.tvMYDH).performClick();
+		receive.findViewById(R.id.tvAddMYDH).performClick();
+		Activity wire = startNext();
+		type(wire, R.id.etBankNumbeValue, "0012345678");
+		type(wire, R.id.etBankNameValue, "HSBC Hong Kong");
+		type(wire, R.id.etAddressValue, "1 Queen's Road Central");
+		type(wire, R.id.etOpenValue, "HSBC Central");
+		type(wire, R.id.etSWIFTValue, "HSBCHKHHHKH");
+		type(wire, R.id.etReceiveAddressValue, "上海市黄浦区1号");
+		ListView wires = (ListView) receive.findViewById(R.id.lvMYDH);
+		save(wire, wires, 1);
+		assertEquals("HSBC Hong Kong", row(wires, 0, R.id.bankName));
+
+		receive.findViewById(R.id.tvAlipay).performClick();
+		waitUntil(() -> receive.findViewById(R.id.tvAddAlipy) != null);
+		receive.findViewById(R.id.tvAddAlipy).performClick();
+		Activity alipay = startNext();
+		type(alipay, R.id.etAlipayNumbeValue, "wang.fang@mail.example.com");
+		ListView alipays = (ListView) receive.findViewById(R.id.lvAlipay);
+		save(alipay, alipays, 1);
+		assertEquals("wang.fang@mail.example.com", row(alipays, 0, R.id.bankNumber));
+	}
+
+	@Test
+	public void editChangesAnAccountAndDeleteRemovesItAfterTheConfirmDialog() throws Exception {
+		Activity receive = openFromMeTab(meTab(), 2);
+		ListView banks = (ListView) receive.findViewById(R.id.lvBank);
+		waitUntil(() -> banks.getAdapter().getCount() == 2);
+		banks.getAdapter().getView(0, null, banks).findViewById(R.id.update).performClick();
+		Activity edit = startNext();
+		assertEquals("6225880012345678", ((EditText) edit.findViewById(R.id.etBankNumbeValue)).getText().toString());
+		type(edit, R.id.etBankNumbeValue, "6225880012349999");
+		save(edit, banks, 2);
+		waitUntil(() -> row(banks, 0, R.id.bankNumber).equals("（尾号9999）"));
+
+		banks.getAdapter().getView(1, null, banks).findViewById(R.id.delete).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(confirm.isShowing());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> banks.getAdapter().getCount() == 1);
+		assertEquals("招商银行", row(banks, 0, R.id.bankName));
+	}
+}

@@ -1,0 +1,99 @@
+package com.elverio.ib.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.elverio.ib.MainActivity;
+import com.elverio.ib.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class WithdrawTest extends MeTabTest {
+
+	private Activity money;
+
+	/** Opens the first withdrawal step from the money manager and waits for the accounts and the rate. */
+	private Activity stepOne() throws Exception {
+		money = openMoneyManager(meTab());
+		money.findViewById(R.id.tvTX).performClick();
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Activity one = startNext();
+		waitUntil(() -> text(one, R.id.bankName).equals("招商银行") && text(one, R.id.tvJRHLValue).equals("6.8"));
+		return one;
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Presses the button and waits for the next screen the app asks for. */
+	private static Activity next(Activity activity, int button) throws Exception {
+		activity.findViewById(button).performClick();
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return startNext();
+	}
+
+	@Test
+	public void withAPasswordTheWithdrawalIsSubmittedAndTheMoneyManagerReloads() throws Exception {
+		server.user("u1").addProperty("withdrawPassword", "135790"); // six digits, as the password fields take
+		Activity one = stepOne();
+		type(one, R.id.etZCJE, "100");
+		assertEquals("680.00", text(one, R.id.tvKTXJE));
+		Activity two = next(one, R.id.tvNext);
+		assertEquals("招商银行（尾号5678）", text(two, R.id.tvDZYHValue));
+		assertEquals("680.00", text(two, R.id.tvTXJEValue));
+		type(two, R.id.etPassword, "wrong");
+		two.findViewById(R.id.tvNext).performClick();
+		waitUntil(() -> "提现密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		type(two, R.id.etPassword, "135790");
+		two.findViewById(R.id.tvNext).performClick();
+		waitUntil(() -> two.isFinishing() && one.isFinishing());
+		waitUntil(() -> text(money, R.id.tvKTX).equals("$900.00"));
+		assertEquals("$100.00", text(money, R.id.tvZZTX));
+		JsonObject withdrawal = server.withdrawals.get(0);
+		assertEquals("6225880012345678", withdrawal.get("payeeBankAcctNo").getAsString());
+		assertEquals("0026", server.taskFlowings.get(withdrawal.get("withdrawalId").getAsString()).get(0).get("taskTypeState").getAsString());
+	}
+
+	@Test
+	public void withoutAPasswordOneIsSetWithACodeBeforeTheSecondStep() throws Exception {
+		server.user("u1").addProperty("withdrawPassword", "");
+		Activity one = stepOne();
+		one.findViewById(R.id.tvAlipay).performClick();
+		type(one, R.id.etAlipayZCJE, "50");
+		Activity verify = next(one, R.id.tvNext);
+		Activity set = next(verify, R.id.tvPhone);
+		assertEquals("13800000001", text(set, R.id.number));
+		set.findViewById(R.id.pGetCode).performClick();
+		waitUntil(() -> server.codes.containsKey("13800000001|01"));
+		type(set, R.id.code, server.codes.get("13800000001|01"));
+		type(set, R.id.etPassword, "654321");
+		type(set, R.id.etAffirmPassword, "654321");
+		Activity two = next(set, R.id.sure);
+		assertEquals("支付宝li.ming@mail.example.com", text(two, R.id.tvDZYHValue));
+		assertEquals("340.00", text(two, R.id.tvTXJEValue));
+		type(two, R.id.etPassword, "654321");
+		two.findViewById(R.id.tvNext).performClick();
+		waitUntil(() -> two.isFinishing() && one.isFinishing());
+		assertEquals("li.ming@mail.example.com", server.withdrawals.get(0).get("payeeAlipayAcctNo").getAsString());
+	}
+
+	@Test
+	public void stepOneRefusesAnEmptyAZeroAndAnAmountOverTheAvailable() throws Exception {
+		Activity one = stepOne();
+		String[][] refusals = { { "", "请输入转出金额" }, { "0", "转出金额要大于0" }, { "1000.01", "转出金额不能大于可提现金额" } };
+		for (String[] refusal : refusals) {
+			type(one, R.id.etZCJE, refusal[0]);
+			one.findViewById(R.id.tvNext).performClick();
+			assertEquals(refusal[1], ShadowToast.getTextOfLatestToast());
+		}
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+}
