@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Stand-in backend paths for the payee and the receive accounts, the balances, the rate, the money
  * flows and the withdrawals. State, seeded from data.json and changed here: "payees" (the payee of
- * each user id), "collectionaccounts" (the accounts, each with its payee's accountBasicId), "funds"
+ * each user id), "collectionaccounts" (the accounts, each with its payee's accountBasicId), "balances"
  * (available and uncollected per user id; the balance is the user's amount), "amountflowings"
  * (each with userid), and the server's shared withdrawals and task flows.
  */
@@ -29,7 +29,7 @@ class MoneyRoutes {
 	private final StubServer server;
 	private final JsonObject payees;
 	private final JsonArray accounts;
-	private final JsonObject funds;
+	private final JsonObject balances;
 	private final JsonArray flows;
 	private int nextId = 100;
 
@@ -37,7 +37,7 @@ class MoneyRoutes {
 		this.server = server;
 		payees = server.data.getAsJsonObject("payees");
 		accounts = server.data.getAsJsonArray("collectionaccounts");
-		funds = server.data.getAsJsonObject("funds");
+		balances = server.data.getAsJsonObject("balances");
 		flows = server.data.getAsJsonArray("amountflowings");
 
 		// The payee is stored, or changed when the user has one; content.collectionAccountBasic.
@@ -90,8 +90,8 @@ class MoneyRoutes {
 			String userid = request.get("userid");
 			JsonObject person = new JsonObject();
 			person.addProperty("accountBalance", money(server.user(userid).get("amount").getAsBigDecimal()).toPlainString());
-			person.addProperty("available", fund(userid, "available").toPlainString());
-			person.addProperty("uncollected", fund(userid, "uncollected").toPlainString());
+			person.addProperty("available", balance(userid, "available").toPlainString());
+			person.addProperty("uncollected", balance(userid, "uncollected").toPlainString());
 			BigDecimal freeze = BigDecimal.ZERO;
 			for (JsonObject w : withdrawals(userid, "")) {
 				if (w.get("state").getAsString().equals("1")) {
@@ -152,14 +152,14 @@ class MoneyRoutes {
 			return message("400002", "收款账号不存在");
 		}
 		BigDecimal amount = new BigDecimal(request.get("withdrawalAmountForCurrency"));
-		BigDecimal available = fund(userid, "available");
+		BigDecimal available = balance(userid, "available");
 		if (amount.signum() <= 0 || amount.compareTo(available) > 0) {
 			return message("400005", "可提现金额不足");
 		}
-		if (!funds.has(userid)) {
-			funds.add(userid, new JsonObject());
+		if (!balances.has(userid)) {
+			balances.add(userid, new JsonObject());
 		}
-		funds.getAsJsonObject(userid).addProperty("available", money(available.subtract(amount)));
+		balances.getAsJsonObject(userid).addProperty("available", money(available.subtract(amount)));
 
 		String type = account.get("type").getAsString();
 		long now = System.currentTimeMillis();
@@ -276,9 +276,9 @@ class MoneyRoutes {
 		return time.length() >= 7 && new SimpleDateFormat("yyyy-MM").format(new Date(millis)).equals(time.substring(0, 7));
 	}
 
-	private BigDecimal fund(String userid, String key) {
-		JsonObject fund = funds.getAsJsonObject(userid);
-		return money(fund == null || !fund.has(key) ? BigDecimal.ZERO : fund.get(key).getAsBigDecimal());
+	private BigDecimal balance(String userid, String key) {
+		JsonObject balance = balances.getAsJsonObject(userid);
+		return money(balance == null || !balance.has(key) ? BigDecimal.ZERO : balance.get(key).getAsBigDecimal());
 	}
 
 	private static BigDecimal money(BigDecimal amount) {

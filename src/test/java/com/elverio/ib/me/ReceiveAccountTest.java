@@ -18,8 +18,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class ReceiveAccountTest extends MeTabTest {
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
+	/** Types each text into the field of the same place in ids. */
+	private static void fill(Activity activity, int[] ids, String... texts) {
+		for (int i = 0; i < ids.length; i++) {
+			type(activity, ids[i], texts[i]);
+		}
 	}
 
 	/** Presses the bind screen's button and waits until the screen closes and the list shows count accounts. */
@@ -39,10 +42,7 @@ public class ReceiveAccountTest extends MeTabTest {
 		waitUntil(() -> receive.findViewById(R.id.iv_NoBank).getVisibility() == View.VISIBLE);
 		receive.findViewById(R.id.tvAddBank).performClick();
 		Activity payee = startNext();
-		type(payee, R.id.etZCName, "王芳");
-		type(payee, R.id.etENSex, "Wang");
-		type(payee, R.id.etENName, "Fang");
-		type(payee, R.id.etIDCard, "310101199202022345");
+		fill(payee, new int[] { R.id.etZCName, R.id.etENSex, R.id.etENName, R.id.etIDCard }, "王芳", "Wang", "Fang", "310101199202022345");
 		payee.findViewById(R.id.sure).performClick();
 		waitUntil(payee::isFinishing);
 
@@ -61,12 +61,8 @@ public class ReceiveAccountTest extends MeTabTest {
 		receive.findViewById(R.id.tvMYDH).performClick();
 		receive.findViewById(R.id.tvAddMYDH).performClick();
 		Activity wire = startNext();
-		type(wire, R.id.etBankNumbeValue, "0012345678");
-		type(wire, R.id.etBankNameValue, "HSBC Hong Kong");
-		type(wire, R.id.etAddressValue, "1 Queen's Road Central");
-		type(wire, R.id.etOpenValue, "HSBC Central");
-		type(wire, R.id.etSWIFTValue, "HSBCHKHHHKH");
-		type(wire, R.id.etReceiveAddressValue, "上海市黄浦区1号");
+		fill(wire, new int[] { R.id.etBankNumbeValue, R.id.etBankNameValue, R.id.etAddressValue, R.id.etOpenValue, R.id.etSWIFTValue,
+				R.id.etReceiveAddressValue }, "0012345678", "HSBC Hong Kong", "1 Queen's Road Central", "HSBC Central", "HSBCHKHHHKH", "上海市黄浦区1号");
 		ListView wires = (ListView) receive.findViewById(R.id.lvMYDH);
 		save(wire, wires, 1);
 		assertEquals("HSBC Hong Kong", row(wires, 0, R.id.bankName));

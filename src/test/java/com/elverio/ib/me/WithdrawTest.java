@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.elverio.ib.MainActivity;
 import com.elverio.ib.R;
@@ -22,15 +21,9 @@ public class WithdrawTest extends MeTabTest {
 	/** Opens the first withdrawal step from the money manager and waits for the accounts and the rate. */
 	private Activity stepOne() throws Exception {
 		money = openMoneyManager(meTab());
-		money.findViewById(R.id.tvTX).performClick();
-		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Activity one = startNext();
+		Activity one = next(money, R.id.tvTX);
 		waitUntil(() -> text(one, R.id.bankName).equals("招商银行") && text(one, R.id.tvJRHLValue).equals("6.8"));
 		return one;
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	/** Presses the button and waits for the next screen the app asks for. */
