@@ -170,12 +170,14 @@ class MoneyRoutes {
 		w.addProperty("userID", userid);
 		w.addProperty("loginPhone", user.get("loginPhone").getAsString());
 		w.addProperty("loginEmail", user.get("loginEmail").getAsString());
-		w.addProperty("withdrawalCcy", "美元");
-		w.addProperty("paymentCcy", type.equals("0354") ? "美元" : "人民币");
+		// A wire pays out the dollars; the bank and Alipay pay the converted amount in RMB.
 		w.addProperty("withdrawalAmountForCurrency", money(amount));
+		w.addProperty("withdrawalCcy", "美元");
 		w.addProperty("withdrawalActualAmountForCurrency", money(amount));
 		if (!request.get("withdrawalAmount").isEmpty()) {
+			w.addProperty("withdrawalCcy", "人民币");
 			w.addProperty("withdrawalAmount", money(new BigDecimal(request.get("withdrawalAmount"))));
+			w.addProperty("withdrawalActualAmountForCurrency", money(new BigDecimal(request.get("withdrawalAmount"))));
 			w.add("exchangeRate", server.data.get("rate"));
 		}
 		w.addProperty("withdrawalWay", type);

@@ -80,8 +80,9 @@ public class StubServer {
 		new IndexRoutes(this);
 		new UpgradeRoutes(this);
 		new WeChatRoutes(this);
-		new MoneyRoutes(this);
 		new UserRoutes(this);
+		new StatusRoutes(this);
+		new MoneyRoutes(this);
 		server.start();
 	}
 

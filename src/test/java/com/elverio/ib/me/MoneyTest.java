@@ -20,13 +20,14 @@ import com.elverio.ib.widget.WheelView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class MoneyTest extends MeTabTest {
+public class MoneyTest extends MeScreenTest {
 
 	@Test
 	public void moneyManagerShowsTheBalancesAndRateAndTellsTheMeTabANewBalance() throws Exception {
@@ -73,7 +74,8 @@ public class MoneyTest extends MeTabTest {
 		money.findViewById(R.id.ivAcountDetail).performClick();
 		Activity flow = startNext();
 		ListView list = (ListView) flow.findViewById(R.id.lvAccountInfo);
-		waitUntil(() -> list.getAdapter().getCount() == 0 && !flow.isFinishing());
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // this month's flows: none
+		assertEquals(0, list.getAdapter().getCount());
 		flow.findViewById(R.id.tv_times).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);

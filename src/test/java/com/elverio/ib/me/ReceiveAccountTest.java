@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-public class ReceiveAccountTest extends MeTabTest {
+public class ReceiveAccountTest extends MeScreenTest {
 
 	/** Types each text into the field of the same place in ids. */
 	private static void fill(Activity activity, int[] ids, String... texts) {

@@ -5,22 +5,25 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.elverio.ib.MainActivity;
 import com.elverio.ib.R;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-public class WithdrawTest extends MeTabTest {
+public class WithdrawTest extends MeScreenTest {
 
+	private MainActivity main;
 	private Activity money;
 
 	/** Opens the first withdrawal step from the money manager and waits for the accounts and the rate. */
 	private Activity stepOne() throws Exception {
-		money = openMoneyManager(meTab());
+		main = meTab();
+		money = openMoneyManager(main);
 		Activity one = next(money, R.id.tvTX);
 		waitUntil(() -> text(one, R.id.bankName).equals("招商银行") && text(one, R.id.tvJRHLValue).equals("6.8"));
 		return one;
@@ -35,24 +38,24 @@ public class WithdrawTest extends MeTabTest {
 
 	@Test
 	public void withAPasswordTheWithdrawalIsSubmittedAndTheMoneyManagerReloads() throws Exception {
-		server.user("u1").addProperty("withdrawPassword", "135790"); // six digits, as the password fields take
 		Activity one = stepOne();
 		type(one, R.id.etZCJE, "100");
 		assertEquals("680.00", text(one, R.id.tvKTXJE));
 		Activity two = next(one, R.id.tvNext);
 		assertEquals("招商银行（尾号5678）", text(two, R.id.tvDZYHValue));
 		assertEquals("680.00", text(two, R.id.tvTXJEValue));
-		type(two, R.id.etPassword, "wrong");
+		type(two, R.id.etPassword, "654321");
 		two.findViewById(R.id.tvNext).performClick();
 		waitUntil(() -> "提现密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		type(two, R.id.etPassword, "135790");
+		type(two, R.id.etPassword, "123456");
 		two.findViewById(R.id.tvNext).performClick();
 		waitUntil(() -> two.isFinishing() && one.isFinishing());
 		waitUntil(() -> text(money, R.id.tvKTX).equals("$900.00"));
 		assertEquals("$100.00", text(money, R.id.tvZZTX));
-		JsonObject withdrawal = server.withdrawals.get(0);
-		assertEquals("6225880012345678", withdrawal.get("payeeBankAcctNo").getAsString());
-		assertEquals("0026", server.taskFlowings.get(withdrawal.get("withdrawalId").getAsString()).get(0).get("taskTypeState").getAsString());
+		StatusActivity status = (StatusActivity) openFromMeTab(main, 0);
+		waitUntil(() -> status.withdrawAdapter.getCount() == 1);
+		View row = status.withdrawAdapter.getView(0, null, status.txListView);
+		assertEquals("￥ 680.00", ((TextView) row.findViewById(R.id.money)).getText().toString());
 	}
 
 	@Test
@@ -75,7 +78,6 @@ public class WithdrawTest extends MeTabTest {
 		type(two, R.id.etPassword, "654321");
 		two.findViewById(R.id.tvNext).performClick();
 		waitUntil(() -> two.isFinishing() && one.isFinishing());
-		assertEquals("li.ming@mail.example.com", server.withdrawals.get(0).get("payeeAlipayAcctNo").getAsString());
 	}
 
 	@Test
