@@ -114,6 +114,7 @@ class MoneyRoutes {
 			content.add("Withdrawal", StubServer.GSON.toJsonTree(withdrawals(userid, request.get("time"))));
 			return StubServer.reply("100000", content);
 		});
+		// The user's money flows of the month of "time", the latest first.
 		server.route("/home/personapp/amountflowing", request -> {
 			JsonArray list = new JsonArray();
 			for (int i = flows.size() - 1; i >= 0; i--) {
@@ -293,10 +294,8 @@ class MoneyRoutes {
 		return StubServer.reply("100000", content);
 	}
 
+	/** A refusal with the message the app shows. */
 	private static String message(String code, String message) {
-		JsonObject json = new JsonObject();
-		json.addProperty("code", code);
-		json.addProperty("message", message);
-		return json.toString();
+		return StubServer.GSON.toJson(Map.of("code", code, "message", message));
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elverio.ib.MainActivity;
@@ -13,6 +14,7 @@ import com.elverio.ib.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WithdrawTest extends MeScreenTest {
@@ -37,12 +39,14 @@ public class WithdrawTest extends MeScreenTest {
 	}
 
 	@Test
-	public void withAPasswordTheWithdrawalIsSubmittedAndTheMoneyManagerReloads() throws Exception {
+	public void withAPasswordAWithdrawalToThePickedAccountIsSubmittedAndShowsInTheStatusList() throws Exception {
 		Activity one = stepOne();
+		one.findViewById(R.id.AccountChange).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvAccount)).performItemClick(null, 1, 0);
 		type(one, R.id.etZCJE, "100");
 		assertEquals("680.00", text(one, R.id.tvKTXJE));
 		Activity two = next(one, R.id.tvNext);
-		assertEquals("招商银行（尾号5678）", text(two, R.id.tvDZYHValue));
+		assertEquals("中国建设银行（尾号1234）", text(two, R.id.tvDZYHValue));
 		assertEquals("680.00", text(two, R.id.tvTXJEValue));
 		type(two, R.id.etPassword, "654321");
 		two.findViewById(R.id.tvNext).performClick();
