@@ -44,10 +44,12 @@ class UserRoutes {
 			if (user == null || key.isEmpty() || !(key.equals(user.get("loginPhone").getAsString()) || key.equals(user.get("loginEmail").getAsString()))) {
 				return fail("300014", "用户不存在");
 			}
-			if (!request.get("code").equals(server.codes.get(key + "|01"))) {
+			// The code sent for this account, by SMS (type 01) or, within a withdrawal, by email (type 04).
+			String type = request.get("code").equals(server.codes.get(key + "|04")) ? "|04" : "|01";
+			if (!request.get("code").equals(server.codes.get(key + type))) {
 				return fail("300013", "验证码错误");
 			}
-			server.codes.remove(key + "|01");
+			server.codes.remove(key + type);
 			user.addProperty("withdrawPassword", request.get("password"));
 			return StubServer.reply("100000", null);
 		});
