@@ -1,46 +1,22 @@
 package com.elverio.ib.me;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.elverio.ib.login.LoginViewPagerAdapter;
 
 import java.util.List;
 
 /**
- * Pages of a ViewPager built from a fixed list of views (StatusActivity, DealerBindManagerActivity).
- * The same view instances are added and removed, never re-inflated, so each page keeps its list
- * and adapter across swipes.
+ * Pages of a ViewPager built from a fixed list of views (StatusActivity, DealerBindManagerActivity),
+ * the same pager the login chooser uses.
  */
-public class StatusPagerAdapter extends PagerAdapter {
-	private List<View> views;
+public class StatusPagerAdapter extends LoginViewPagerAdapter {
 
 	/**
 	 * The callers pass their activity as well; the pages need nothing from it.
 	 */
 	public StatusPagerAdapter(List<View> views, Context context) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(views.get(position), 0);
-		return views.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(views.get(position));
-	}
-
-	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		// instantiateItem returns the page view itself as the key.
-		return arg0 == arg1;
+		super(views);
 	}
 }
