@@ -91,6 +91,7 @@ public class AccountInfoAdapter extends BaseAdapter {
 					.getTag(R.string.view_hoder);
 		}
 		MoneyFlowingHistory c = listAmountFlowing.get(position);
+		viewHolder.accountNumber.setText("");
 		// Dealer rows take the account text from getWaterAccount and fetch the icon by dealer id.
 		// Time, amount and type are filled in after the branches.
 		if (c.getDealerId() != null && c.getDealerId().length() > 0) {

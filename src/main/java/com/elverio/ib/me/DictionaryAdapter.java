@@ -51,7 +51,7 @@ public class DictionaryAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(activity).inflate(
-					R.layout.adapter_dealer_dic, null);
+					R.layout.adapter_dealer_dic, parent, false);
 			viewHolder.tvItem = (TextView) convertView.findViewById(R.id.tv_item);
 			convertView.setTag(viewHolder);
 		} else {

@@ -99,6 +99,7 @@ public class MeTabTest extends AppTest {
 		server.user("u1").addProperty("integral", 13000);
 		tab(R.id.ilFour);
 		waitUntil(() -> text(main, R.id.tv_score).equals("13,000"));
+		assertEquals(main.findViewById(R.id.rlContent).getWidth(), main.findViewById(R.id.tv_score).getWidth());
 		server.user("u1").addProperty("integral", 1234567);
 		tab(R.id.ilOne);
 		tab(R.id.ilFour);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,7 +85,16 @@ public class MoneyTest extends MeScreenTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> list.getAdapter().getCount() == 2);
 		assertEquals("2025-3", text(flow, R.id.tv_times));
-		TextView money0 = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.money);
-		assertEquals("86.30", money0.getText().toString());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("86.30", ((TextView) row.findViewById(R.id.money)).getText().toString());
+		assertEquals("6600456", ((TextView) row.findViewById(R.id.accountNumber)).getText().toString());
+		flow.findViewById(R.id.tv_times).performClick();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((WheelView) dialog.findViewById(R.id.year)).setCurrentItem(2025 - Calendar.getInstance().get(Calendar.YEAR) + 10);
+		((WheelView) dialog.findViewById(R.id.month)).setCurrentItem(1);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> list.getAdapter().getCount() == 1);
+		row = list.getAdapter().getView(0, row, list); // a reused row keeps no other row's account
+		assertEquals("", ((TextView) row.findViewById(R.id.accountNumber)).getText().toString());
 	}
 }
