@@ -90,9 +90,6 @@ public class WheelMain {
 
 		@Override
 		public String getItem(int index) {
-			if (index < 0 || index >= getItemsCount()) {
-				return null;
-			}
 			return String.format(Locale.US, format, minValue + index);
 		}
 

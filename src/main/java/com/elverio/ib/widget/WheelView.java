@@ -72,13 +72,9 @@ public class WheelView extends View {
 	}
 
 	/**
-	 * 设置当前项，超出范围时取最近的一项
+	 * 设置当前项
 	 */
 	public void setCurrentItem(int index) {
-		if (adapter == null || adapter.getItemsCount() == 0) {
-			return;
-		}
-		index = Math.max(0, Math.min(index, adapter.getItemsCount() - 1));
 		if (index != currentItem) {
 			currentItem = index;
 			invalidate();
@@ -116,13 +112,9 @@ public class WheelView extends View {
 			if (index < 0 || index >= adapter.getItemsCount()) {
 				continue;
 			}
-			String text = adapter.getItem(index);
-			if (text == null) {
-				continue;
-			}
 			itemsPaint.setColor(i == 0 ? VALUE_COLOR : ITEM_COLOR);
 			float y = centerY + i * itemHeight + scrollingOffset + baseline;
-			canvas.drawText(text, width / 2f, y, itemsPaint);
+			canvas.drawText(adapter.getItem(index), width / 2f, y, itemsPaint);
 		}
 	}
 
