@@ -4,14 +4,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.URI;
-import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+
+import javax.imageio.ImageIO;
 
 /** Stand-in backend paths for the dealers, their dictionaries, filter, comparison and promotions. */
 class DealerRoutes {
@@ -170,36 +170,12 @@ class DealerRoutes {
 
 	/** A small solid PNG whose colour follows seed, so each dealer or picture gets its own. */
 	static byte[] png(int seed) throws Exception {
-		int size = 48;
-		byte[] rgb = { (byte) (0x40 + (seed & 0x7f)), (byte) (0x40 + ((seed >> 8) & 0x7f)), (byte) (0x40 + ((seed >> 16) & 0x7f)) };
-		ByteArrayOutputStream raw = new ByteArrayOutputStream();
-		for (int y = 0; y < size; y++) {
-			raw.write(0);
-			for (int x = 0; x < size; x++) {
-				raw.write(rgb);
-			}
-		}
-		Deflater deflater = new Deflater();
-		deflater.setInput(raw.toByteArray());
-		deflater.finish();
-		byte[] buffer = new byte[raw.size() + 64];
-		byte[] idat = Arrays.copyOf(buffer, deflater.deflate(buffer));
+		int[] pixels = new int[48 * 48];
+		Arrays.fill(pixels, (0x40 + (seed & 0x7f)) << 16 | (0x40 + (seed >> 8 & 0x7f)) << 8 | (0x40 + (seed >> 16 & 0x7f)));
+		BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+		image.setRGB(0, 0, 48, 48, pixels, 0, 48);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-		chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(size).putInt(size).put(new byte[] { 8, 2, 0, 0, 0 }).array());
-		chunk(out, "IDAT", idat);
-		chunk(out, "IEND", new byte[0]);
+		ImageIO.write(image, "png", out);
 		return out.toByteArray();
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws Exception {
-		byte[] typeBytes = type.getBytes("US-ASCII");
-		CRC32 crc = new CRC32();
-		crc.update(typeBytes);
-		crc.update(data);
-		out.write(ByteBuffer.allocate(4).putInt(data.length).array());
-		out.write(typeBytes);
-		out.write(data);
-		out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 }

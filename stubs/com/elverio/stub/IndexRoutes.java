@@ -35,9 +35,7 @@ class IndexRoutes {
 			JsonObject page = new JsonObject();
 			page.add("list", list);
 			page.addProperty("total", notices.size());
-			JsonObject content = new JsonObject();
-			content.add("Notice", page);
-			return StubServer.reply("100000", content);
+			return StubServer.content("100000", "Notice", page);
 		});
 	}
 }

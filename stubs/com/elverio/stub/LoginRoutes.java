@@ -128,9 +128,7 @@ class LoginRoutes {
 		if (user == null) {
 			return StubServer.reply("300001", null);
 		}
-		JsonObject content = new JsonObject();
-		content.add("User", StubServer.userView(user));
-		return StubServer.reply("100000", content);
+		return StubServer.content("100000", "User", StubServer.userView(user));
 	}
 
 	/**

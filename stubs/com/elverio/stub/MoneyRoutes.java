@@ -20,12 +20,6 @@ import java.util.Map;
  */
 class MoneyRoutes {
 
-	/** Account type, Withdrawal field, account field: the payee account a withdrawal goes to. */
-	private static final String[][] PAYEE_FIELDS = { { "0352", "payeeBankAcctNo", "accountAcct" }, { "0352", "payeeBankName", "accountName" },
-			{ "0352", "payeeBranchBankName", "openingBank" }, { "0354", "payeeTtBankAcctNo", "accountAcct" },
-			{ "0354", "payeeTtBankName", "accountName" }, { "0354", "payeeTtBankSwiftCode", "bankSwiftCode" },
-			{ "0354", "payeeTtAddress", "payeeAddress" }, { "0351", "payeeAlipayAcctNo", "accountAcct" } };
-
 	private final StubServer server;
 	private final JsonObject payees;
 	private final JsonArray accounts;
@@ -51,15 +45,15 @@ class MoneyRoutes {
 				payee.addProperty(key, request.get(key));
 			}
 			payees.add(userId, payee);
-			return content("collectionAccountBasic", payee);
+			return StubServer.content("100000", "collectionAccountBasic", payee);
 		});
 		// A user without a payee gets code 100000 with an empty CollectionAccountBasic, which is how
 		// BindAccountThread and the bind screens tell "no payee" from a failed request.
 		server.route("/home/personapp/getcollectionaccountbasic", request -> {
 			JsonElement payee = payees.get(request.get("userid"));
-			return content("CollectionAccountBasic", payee == null ? "" : payee);
+			return StubServer.content("100000", "CollectionAccountBasic", payee == null ? "" : payee);
 		});
-		server.route("/home/personapp/getaccount", request -> content("CollectionAccount", accountsOf(request.get("accountbasicid"))));
+		server.route("/home/personapp/getaccount", request -> StubServer.content("100000", "CollectionAccount", accountsOf(request.get("accountbasicid"))));
 		server.route("/home/personapp/addaccount", request -> {
 			JsonObject payee = payees.getAsJsonObject(request.get("userId"));
 			if (payee == null || !payee.get("accountBasicId").getAsString().equals(request.get("accountBasicId"))) {
@@ -78,7 +72,7 @@ class MoneyRoutes {
 			JsonObject account = find(request.get("accountId"));
 			return account != null && accounts.remove(account) ? StubServer.reply("100000", null) : StubServer.reply("400002", null);
 		});
-		server.route("/home/personapp/getSelectedBank", request -> content("Paytobank", server.data.get("banks")));
+		server.route("/home/personapp/getSelectedBank", request -> StubServer.content("100000", "Paytobank", server.data.get("banks")));
 		for (JsonElement bank : server.data.getAsJsonArray("banks")) {
 			final String file = bank.getAsJsonObject().get("imgUrl").getAsString();
 			server.route("/home/resource/banklogo/" + file, request -> DealerRoutes.png(file.hashCode()));
@@ -99,9 +93,9 @@ class MoneyRoutes {
 				}
 			}
 			person.addProperty("freeze", money(freeze).toPlainString());
-			return content("PersonVo", person);
+			return StubServer.content("100000", "PersonVo", person);
 		});
-		server.route("/home/loginapp/getrmbquot", request -> content("rate", server.data.get("rate")));
+		server.route("/home/loginapp/getrmbquot", request -> StubServer.content("100000", "rate", server.data.get("rate")));
 		// The collection settings (the user's accounts) and the withdrawals, of the month of "time" when given.
 		server.route("/home/personapp/getcreatePayment", request -> {
 			String userid = request.get("userid");
@@ -124,7 +118,7 @@ class MoneyRoutes {
 					list.add(flow);
 				}
 			}
-			return content("AmountFlowing", list);
+			return StubServer.content("100000", "AmountFlowing", list);
 		});
 		// 400003 without a payee, 400002 without an account.
 		server.route("/home/personapp/withdrawverifybyuserid", request -> {
@@ -146,16 +140,16 @@ class MoneyRoutes {
 		String userid = request.get("userid");
 		JsonObject user = server.user(userid);
 		if (user == null || !user.get("withdrawPassword").getAsString().equals(request.get("password"))) {
-			return message("400004", "提现密码错误");
+			return StubServer.refusal("400004", "提现密码错误");
 		}
 		JsonObject account = account(userid, request.get("accountId"));
 		if (account == null) {
-			return message("400002", "收款账号不存在");
+			return StubServer.refusal("400002", "收款账号不存在");
 		}
 		BigDecimal amount = new BigDecimal(request.get("withdrawalAmountForCurrency"));
 		BigDecimal available = balance(userid, "available");
 		if (amount.signum() <= 0 || amount.compareTo(available) > 0) {
-			return message("400005", "可提现金额不足");
+			return StubServer.refusal("400005", "可提现金额不足");
 		}
 		if (!balances.has(userid)) {
 			balances.add(userid, new JsonObject());
@@ -164,31 +158,18 @@ class MoneyRoutes {
 
 		String type = account.get("type").getAsString();
 		long now = System.currentTimeMillis();
-		JsonObject payee = payees.getAsJsonObject(userid);
 		JsonObject w = new JsonObject();
 		w.addProperty("withdrawalId", "W" + nextId++);
 		w.addProperty("userid", userid);
-		w.addProperty("userID", userid);
-		w.addProperty("loginPhone", user.get("loginPhone").getAsString());
-		w.addProperty("loginEmail", user.get("loginEmail").getAsString());
 		// A wire pays out the dollars; the bank and Alipay pay the converted amount in RMB.
 		w.addProperty("withdrawalAmountForCurrency", money(amount));
 		w.addProperty("withdrawalCcy", "美元");
 		w.addProperty("withdrawalActualAmountForCurrency", money(amount));
 		if (!request.get("withdrawalAmount").isEmpty()) {
 			w.addProperty("withdrawalCcy", "人民币");
-			w.addProperty("withdrawalAmount", money(new BigDecimal(request.get("withdrawalAmount"))));
 			w.addProperty("withdrawalActualAmountForCurrency", money(new BigDecimal(request.get("withdrawalAmount"))));
-			w.add("exchangeRate", server.data.get("rate"));
 		}
 		w.addProperty("withdrawalWay", type);
-		w.addProperty("payeeName", payee.get("acctName").getAsString());
-		w.addProperty("payeeEngName", payee.get("engName").getAsString());
-		for (String[] field : PAYEE_FIELDS) {
-			if (field[0].equals(type)) {
-				w.add(field[1], account.get(field[2]));
-			}
-		}
 		w.addProperty("state", "1");
 		w.addProperty("createTime", now);
 		server.withdrawals.add(w);
@@ -213,7 +194,7 @@ class MoneyRoutes {
 		flow.addProperty("businessTypeName", "提现");
 		flow.addProperty("operateTime", now);
 		flows.add(flow);
-		return content("Withdrawal", w);
+		return StubServer.content("100000", "Withdrawal", w);
 	}
 
 	/** Stores the account's fields from the request; a default ("01") account makes the others of its type "02". */
@@ -235,7 +216,7 @@ class MoneyRoutes {
 				}
 			}
 		}
-		return content("CollectionAccount", account);
+		return StubServer.content("100000", "CollectionAccount", account);
 	}
 
 	private JsonArray accountsOf(String accountBasicId) {
@@ -286,16 +267,5 @@ class MoneyRoutes {
 
 	private static BigDecimal money(BigDecimal amount) {
 		return amount.setScale(2, BigDecimal.ROUND_HALF_UP);
-	}
-
-	private static String content(String key, Object value) {
-		JsonObject content = new JsonObject();
-		content.add(key, StubServer.GSON.toJsonTree(value));
-		return StubServer.reply("100000", content);
-	}
-
-	/** A refusal with the message the app shows. */
-	private static String message(String code, String message) {
-		return StubServer.GSON.toJson(Map.of("code", code, "message", message));
 	}
 }

@@ -48,26 +48,26 @@ class StatusRoutes {
 					list.add(0, opening);
 				}
 			}
-			return StubServer.reply("200", content("openaccounts", list));
+			return StubServer.content("200", "openaccounts", list);
 		});
 		// The steps of an opening or a withdrawal (both ids come as openaccountId), the latest first.
 		server.route("/home/openaccount/app/queryStatusByOpenaccountID", request -> {
 			List<JsonObject> steps = server.taskFlowings.get(request.get("openaccountId"));
 			steps = steps == null ? new ArrayList<JsonObject>() : new ArrayList<JsonObject>(steps);
 			steps.sort(Comparator.comparingLong((JsonObject step) -> step.get("operateTime").getAsLong()).reversed());
-			return StubServer.reply("200", content("taskFlowings", steps));
+			return StubServer.content("200", "taskFlowings", steps);
 		});
 
 		// A new binding task waits for review ("01"); a dealer's account already bound or under
 		// review is refused.
 		server.route("/home/personapp/addtradeacctTask", request -> {
 			if (server.user(request.get("userId")) == null) {
-				return message("400001", "用户不存在");
+				return StubServer.refusal("400001", "用户不存在");
 			}
 			for (JsonObject task : tasks) {
 				if (task.get("dealerId").getAsString().equals(request.get("dealerId")) && task.get("acctNo").getAsString().equals(request.get("acctNo"))
 						&& !task.get("status").getAsString().equals("03")) {
-					return message("400002", "该交易账号已绑定或正在审核");
+					return StubServer.refusal("400002", "该交易账号已绑定或正在审核");
 				}
 			}
 			JsonObject task = new JsonObject();
@@ -80,14 +80,13 @@ class StatusRoutes {
 			return StubServer.reply("100000", null);
 		});
 		// The user's bound accounts.
-		server.route("/home/personapp/gettradeacct", request ->
-				StubServer.reply("100000", content("TradeAcct", tasksOf(request.get("userid"), "02", statusNames))));
+		server.route("/home/personapp/gettradeacct", request -> StubServer.content("100000", "TradeAcct", tasksOf(request.get("userid"), "02", statusNames)));
 		// Page "page" of "rows" of the user's tasks with the status "status" (all when empty), the latest first.
 		server.route("/home/personapp/gettradeacctTask", request -> {
 			List<JsonObject> list = tasksOf(request.get("userid"), request.get("status"), statusNames);
 			int rows = Integer.parseInt(request.get("rows"));
 			int from = Math.min((Integer.parseInt(request.get("page")) - 1) * rows, list.size());
-			return StubServer.reply("100000", content("TradeAcctTask", list.subList(from, Math.min(from + rows, list.size()))));
+			return StubServer.content("100000", "TradeAcctTask", list.subList(from, Math.min(from + rows, list.size())));
 		});
 	}
 
@@ -103,18 +102,5 @@ class StatusRoutes {
 			}
 		}
 		return list;
-	}
-
-	private static JsonObject content(String key, Object value) {
-		JsonObject content = new JsonObject();
-		content.add(key, StubServer.GSON.toJsonTree(value));
-		return content;
-	}
-
-	private static String message(String code, String message) {
-		JsonObject json = new JsonObject();
-		json.addProperty("code", code);
-		json.addProperty("message", message);
-		return json.toString();
 	}
 }

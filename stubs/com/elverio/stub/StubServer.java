@@ -137,6 +137,21 @@ public class StubServer {
 		return json.toString();
 	}
 
+	/** A reply whose content holds value under key. */
+	public static String content(String code, String key, Object value) {
+		JsonObject content = new JsonObject();
+		content.add(key, GSON.toJsonTree(value));
+		return reply(code, content);
+	}
+
+	/** A refusal with the message the app shows: {"code": code, "message": message}. */
+	public static String refusal(String code, String message) {
+		JsonObject json = new JsonObject();
+		json.addProperty("code", code);
+		json.addProperty("message", message);
+		return json.toString();
+	}
+
 	private void serve(HttpExchange exchange) {
 		try {
 			Request request = new Request(exchange.getRequestURI().getPath());

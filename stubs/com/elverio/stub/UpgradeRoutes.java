@@ -15,11 +15,7 @@ class UpgradeRoutes {
 		final JsonObject upgrade = server.data.getAsJsonObject("upgrade");
 		final byte[] apk = new byte[100 * 1024];
 		new Random(1).nextBytes(apk);
-		server.route("/home/interfaceforapp/upgrade/getNewest", request -> {
-			JsonObject content = new JsonObject();
-			content.add("Upgrade", upgrade);
-			return StubServer.reply("100000", content);
-		});
+		server.route("/home/interfaceforapp/upgrade/getNewest", request -> StubServer.content("100000", "Upgrade", upgrade));
 		server.route(URI.create(upgrade.get("downaddress").getAsString()).getPath(), request -> apk);
 	}
 }

@@ -17,11 +17,9 @@ class UserRoutes {
 		server.route("/home/personapp/getuser", request -> {
 			JsonObject user = server.user(request.get("userid"));
 			if (user == null) {
-				return fail("300014", "用户不存在");
+				return StubServer.refusal("300014", "用户不存在");
 			}
-			JsonObject content = new JsonObject();
-			content.add("UserEntity", StubServer.userView(user));
-			return StubServer.reply("100000", content);
+			return StubServer.content("100000", "UserEntity", StubServer.userView(user));
 		});
 		// username is the phone or the email; the old password must match.
 		server.route("/home/personapp/updatepass", request -> {
@@ -31,23 +29,23 @@ class UserRoutes {
 					return change(user, "password", request, "旧密码错误");
 				}
 			}
-			return fail("300014", "用户不存在");
+			return StubServer.refusal("300014", "用户不存在");
 		});
 		server.route("/home/personapp/updateWithdrawPass", request -> {
 			JsonObject user = server.user(request.get("userid"));
-			return user == null ? fail("300014", "用户不存在") : change(user, "withdrawPassword", request, "旧提现密码错误");
+			return user == null ? StubServer.refusal("300014", "用户不存在") : change(user, "withdrawPassword", request, "旧提现密码错误");
 		});
 		// Sets the withdraw password with the code sent (type "01") to key, the user's phone or email.
 		server.route("/home/personapp/newWithdrawPass", request -> {
 			JsonObject user = server.user(request.get("userid"));
 			String key = request.get("key");
 			if (user == null || key.isEmpty() || !(key.equals(user.get("loginPhone").getAsString()) || key.equals(user.get("loginEmail").getAsString()))) {
-				return fail("300014", "用户不存在");
+				return StubServer.refusal("300014", "用户不存在");
 			}
 			// The code sent for this account, by SMS (type 01) or, within a withdrawal, by email (type 04).
 			String type = request.get("code").equals(server.codes.get(key + "|04")) ? "|04" : "|01";
 			if (!request.get("code").equals(server.codes.get(key + type))) {
-				return fail("300013", "验证码错误");
+				return StubServer.refusal("300013", "验证码错误");
 			}
 			server.codes.remove(key + type);
 			user.addProperty("withdrawPassword", request.get("password"));
@@ -65,17 +63,9 @@ class UserRoutes {
 	/** Replaces the user's password field with newpassword when oldpassword matches it. */
 	private static String change(JsonObject user, String field, StubServer.Request request, String wrong) {
 		if (!request.get("oldpassword").equals(user.get(field).getAsString())) {
-			return fail("300015", wrong);
+			return StubServer.refusal("300015", wrong);
 		}
 		user.addProperty(field, request.get("newpassword"));
 		return StubServer.reply("100000", null);
-	}
-
-	/** A refusal with the message the app shows: {"code": code, "message": message}. */
-	private static String fail(String code, String message) {
-		JsonObject json = new JsonObject();
-		json.addProperty("code", code);
-		json.addProperty("message", message);
-		return json.toString();
 	}
 }

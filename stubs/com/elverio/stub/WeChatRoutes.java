@@ -1,6 +1,5 @@
 package com.elverio.stub;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -30,10 +29,7 @@ class WeChatRoutes {
 			tokens.put(token, openid);
 			JsonObject json = new JsonObject();
 			json.addProperty("access_token", token);
-			json.addProperty("expires_in", 7200);
-			json.addProperty("refresh_token", UUID.randomUUID().toString().replace("-", ""));
 			json.addProperty("openid", openid);
-			json.addProperty("scope", "snsapi_userinfo");
 			return json.toString();
 		});
 		server.route("/sns/userinfo", request -> {
@@ -44,12 +40,6 @@ class WeChatRoutes {
 			JsonObject json = new JsonObject();
 			json.addProperty("openid", openid);
 			json.addProperty("nickname", "微信用户" + openid.substring(openid.length() - 4));
-			json.addProperty("sex", 0);
-			json.addProperty("province", "");
-			json.addProperty("city", "");
-			json.addProperty("country", "CN");
-			json.addProperty("headimgurl", "");
-			json.add("privilege", new JsonArray());
 			return json.toString();
 		});
 	}
