@@ -39,7 +39,6 @@ class WeChatRoutes {
 			}
 			JsonObject json = new JsonObject();
 			json.addProperty("openid", openid);
-			json.addProperty("nickname", "微信用户" + openid.substring(openid.length() - 4));
 			return json.toString();
 		});
 	}

@@ -11,14 +11,7 @@ public class WXData {
 	private static WXData wxData;
 
 	private String access_token;
-	private String expires_in;
-	private String refresh_token;
 	private String openid;
-	private String scope;
-	private String nickname;
-	private String sex;
-	private String headimgurl;
-	private String unionid;
 
 	public static WXData getWXData() {
 		if (wxData == null) {
@@ -33,10 +26,7 @@ public class WXData {
 	public static void jsonToWXData(WXData data, String json) throws JSONException {
 		JSONObject jsonObject = new JSONObject(json);
 		data.access_token = jsonObject.optString("access_token");
-		data.expires_in = jsonObject.optString("expires_in");
-		data.refresh_token = jsonObject.optString("refresh_token");
 		data.openid = jsonObject.optString("openid");
-		data.scope = jsonObject.optString("scope");
 	}
 
 	/**
@@ -45,10 +35,6 @@ public class WXData {
 	public static void jsonToWXUserInfo(WXData data, String json) throws JSONException {
 		JSONObject jsonObject = new JSONObject(json);
 		data.openid = jsonObject.optString("openid");
-		data.nickname = jsonObject.optString("nickname");
-		data.sex = jsonObject.optString("sex");
-		data.headimgurl = jsonObject.optString("headimgurl");
-		data.unionid = jsonObject.optString("unionid");
 	}
 
 	public String getAccess_token() {
@@ -61,13 +47,6 @@ public class WXData {
 
 	public void clearData() {
 		access_token = null;
-		expires_in = null;
-		refresh_token = null;
 		openid = null;
-		scope = null;
-		nickname = null;
-		sex = null;
-		headimgurl = null;
-		unionid = null;
 	}
 }
