@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elverio.ib.base.Constan;
 import com.elverio.ib.base.IActivityManager;
@@ -90,13 +92,31 @@ public abstract class AppTest {
 
 	/** Logs in user u1 on the login screen, as the login chooser opens it. */
 	public void logIn() throws Exception {
+		logIn("13800000001", "abc12345");
+	}
+
+	/** Logs in with the name and password on the login screen, as the login chooser opens it. */
+	public void logIn(String name, String password) throws Exception {
 		LoginActivity login = start(LoginActivity.class, new Intent().putExtra("loginType", "1"));
-		((EditText) login.findViewById(R.id.pNum)).setText("13800000001");
-		EditText password = (EditText) login.findViewById(R.id.pPassword);
-		password.setText("abc12345");
-		shadowOf(login).setCurrentFocus(password);
+		type(login, R.id.pNum, name);
+		type(login, R.id.pPassword, password);
 		login.findViewById(R.id.btnLogin).performClick();
 		waitUntil(() -> Constan.DataCache.user != null);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+	}
+
+	/** Types into the field and focuses it, as the screens hide the keyboard of the focused view. */
+	public static void type(Activity activity, int id, String text) {
+		EditText field = (EditText) activity.findViewById(id);
+		field.setText(text);
+		shadowOf(activity).setCurrentFocus(field);
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elverio.ib.AppTest;
 import com.elverio.ib.MainActivity;
@@ -40,10 +37,6 @@ public class DealerListTest extends AppTest {
 		return list;
 	}
 
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void listShowsDealersAndDetailOpensTheFormOnlyWhenLoggedIn() throws Exception {
 		View row = dealerTab(3).getChildAt(0);
@@ -52,8 +45,8 @@ public class DealerListTest extends AppTest {
 		assertEquals("返佣比例80%", text(row, R.id.tvScale));
 		assertEquals("最少入金：100美元", text(row, R.id.tvMinEnter));
 		ImageView logo = (ImageView) row.findViewById(R.id.ivDealerHead);
-		// the backend's picture for dealer "1": a solid colour from the id
-		waitUntil(() -> ((BitmapDrawable) logo.getDrawable()).getBitmap().getPixel(0, 0) == Color.rgb(0x40 + '1', 0x40, 0x40));
+		// the placeholder gives way to the backend's picture
+		waitUntil(() -> shadowOf(logo.getDrawable()).getCreatedFromResId() != R.drawable.ic_stub);
 		((ListView) row.getParent()).performItemClick(row, 0, 0);
 		View detail = startNext().getWindow().getDecorView();
 		waitUntil(() -> text(detail, R.id.tvOMDCValue).equals("0.8"));

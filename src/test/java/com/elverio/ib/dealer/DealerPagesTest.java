@@ -1,7 +1,6 @@
 package com.elverio.ib.dealer;
 
 import static com.elverio.ib.dealer.DealerListTest.dealerTab;
-import static com.elverio.ib.dealer.DealerListTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -28,6 +28,8 @@ public class BindTest extends LoginFlowTest {
 		dialog.findViewById(R.id.btnBindPhone).performClick();
 		BindActivity bind = (BindActivity) startNext();
 		assertEquals("绑定手机", text(bind, R.id.tvHead));
+		type(bind, R.id.pNum, "1380000000");
+		assertEquals("请输入正确的手机号码", getCode(bind));
 		type(bind, R.id.pNum, "13800000003");
 		assertEquals("验证码已发送，请查看手机短信", getCode(bind));
 		type(bind, R.id.pCode, server.codes.get("13800000003|02"));

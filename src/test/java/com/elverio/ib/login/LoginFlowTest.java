@@ -1,10 +1,6 @@
 package com.elverio.ib.login;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elverio.ib.AppTest;
 import com.elverio.ib.MainActivity;
@@ -41,23 +37,11 @@ abstract class LoginFlowTest extends AppTest {
 		waitUntil(() -> Constan.DataCache.user != null || ShadowToast.getLatestToast() != null);
 	}
 
-	/** Types into the field and focuses it, as the screens hide the keyboard of the focused view. */
-	protected static EditText type(Activity activity, int id, String text) {
-		EditText field = (EditText) activity.findViewById(id);
-		field.setText(text);
-		shadowOf(activity).setCurrentFocus(field);
-		return field;
-	}
-
 	/** Taps "获取验证码" and waits for the reply's toast. */
 	protected static String getCode(Activity activity) throws Exception {
 		ShadowToast.reset();
 		activity.findViewById(R.id.pGetCode).performClick();
 		waitUntil(() -> ShadowToast.getLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

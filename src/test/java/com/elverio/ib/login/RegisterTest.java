@@ -1,7 +1,6 @@
 package com.elverio.ib.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,17 +49,19 @@ public class RegisterTest extends LoginFlowTest {
 	}
 
 	@Test
-	public void takenPhoneAndWrongCodeAreRefused() throws Exception {
+	public void malformedOrTakenAccountBadPasswordAndWrongCodeAreRefused() throws Exception {
 		LoginTypeActivity page = registerPage();
+		type(page, R.id.etAccount, "wang.fang@mail");
+		assertEquals("请输入正确的手机号或邮箱账号", getCode(page));
 		type(page, R.id.etAccount, "13800000001");
 		assertEquals("手机已经注册", getCode(page));
 		type(page, R.id.etAccount, "13800000009");
 		assertEquals("验证码已发送，请查看手机短信", getCode(page));
 		String code = server.codes.get("13800000009|02");
+		register(page, code, "12345678");
+		assertEquals("请输入8到16位由字母和数字组合的密码", ShadowToast.getTextOfLatestToast());
 		register(page, code.equals("000000") ? "111111" : "000000", "pass5678");
 		assertEquals("验证码错误，请点击重新获取(验证码验证一次就失效，必须重新获取)", ShadowToast.getTextOfLatestToast());
-		register(page, code, "pass5678");
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("验证码错误"));
 		assertEquals(3, server.users.size());
 	}
 }

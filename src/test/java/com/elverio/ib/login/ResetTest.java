@@ -40,7 +40,7 @@ public class ResetTest extends LoginFlowTest {
 	}
 
 	@Test
-	public void unknownPhoneGetsNoCodeAndAWrongCodeResetsNothing() throws Exception {
+	public void unknownPhoneGetsNoCodeAndAWrongCodeOrAStoppedBackendResetsNothing() throws Exception {
 		ResetActivity reset = start(ResetActivity.class, null);
 		type(reset, R.id.pNum, "13900000000");
 		assertEquals("该手机号未注册，发送失败", getCode(reset));
@@ -49,5 +49,9 @@ public class ResetTest extends LoginFlowTest {
 		waitUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("密码重置失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("abc12345", server.user("u2").get("password").getAsString());
+		server.stop();
+		reset(reset, "123456");
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("网络请求失败，请查看网络是否连接", ShadowToast.getTextOfLatestToast());
 	}
 }

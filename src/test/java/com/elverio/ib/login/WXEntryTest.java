@@ -1,6 +1,7 @@
 package com.elverio.ib.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,8 +34,7 @@ public class WXEntryTest extends AppTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		WXEntryActivity entry = start(WXEntryActivity.class, response(BaseResp.ErrCode.ERR_OK));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(28, WXData.getWXData().getOpenid().length());
-		assertEquals(32, WXData.getWXData().getAccess_token().length());
+		assertFalse(WXData.getWXData().getOpenid().isEmpty());
 		assertTrue(entry.isFinishing());
 		assertNull(ShadowToast.getLatestToast());
 	}

@@ -1,9 +1,7 @@
 package com.elverio.ib.me;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.elverio.ib.AppTest;
 import com.elverio.ib.MainActivity;
@@ -39,13 +37,5 @@ public abstract class MeScreenTest extends AppTest {
 		Activity money = openFromMeTab(main, -1);
 		waitUntil(() -> Constan.DataCache.listCollectionSetting != null);
 		return money;
-	}
-
-	protected static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

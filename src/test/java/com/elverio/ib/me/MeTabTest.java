@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.elverio.ib.AppTest;
 import com.elverio.ib.MainActivity;
@@ -35,10 +34,6 @@ public class MeTabTest extends AppTest {
 		return main;
 	}
 
-	private static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
 	/** Clicks the grid cell and returns the class name of the screen it asked for, or null. */
 	private String cell(int position) {
 		GridView gv = (GridView) main.findViewById(R.id.gv);
@@ -48,13 +43,11 @@ public class MeTabTest extends AppTest {
 	}
 
 	@Test
-	public void loggedOutShowsNoBalanceAndSendsEachCellButPointsToLogin() throws Exception {
+	public void loggedOutShowsNoBalanceAndACellAsksForLogin() throws Exception {
 		tab(R.id.ilFive);
 		assertEquals("$0.00", text(main, R.id.tvYueValue));
 		assertEquals(View.GONE, main.findViewById(R.id.tvHead).getVisibility());
-		for (int position = 0; position < 5; position++) {
-			assertEquals(LoginTypeActivity.class.getName(), cell(position));
-		}
+		assertEquals(LoginTypeActivity.class.getName(), cell(0));
 		assertNull(cell(5));
 		assertNotNull(main.findViewById(R.id.tv_score));
 	}

@@ -6,19 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.elverio.ib.AppTest;
 import com.elverio.ib.MainActivity;
 import com.elverio.ib.R;
 import com.elverio.ib.base.Constan;
-import com.elverio.ib.login.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class PasswordTest extends AppTest {
@@ -43,16 +39,6 @@ public class PasswordTest extends AppTest {
 	private static final int[] UPDATE = { R.id.password, R.id.newPassword, R.id.affirmPassword };
 	private static final int[] CODE = { R.id.code, R.id.etPassword, R.id.etAffirmPassword };
 
-	private void logInAs(String name, String password) throws Exception {
-		fill(start(LoginActivity.class, new Intent().putExtra("loginType", "1")), R.id.btnLogin, new int[] { R.id.pNum, R.id.pPassword }, name, password);
-		waitUntil(() -> Constan.DataCache.user != null);
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static void waitForToast(String text) throws Exception {
 		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -69,12 +55,12 @@ public class PasswordTest extends AppTest {
 		waitForToast("修改成功");
 		assertTrue(update.isFinishing());
 		Constan.DataCache.user = null;
-		logInAs("13800000001", "new12345");
+		logIn("13800000001", "new12345");
 	}
 
 	@Test
 	public void withdrawPasswordIsSetWithACodeFromTheBackend() throws Exception {
-		logInAs("13800000002", "abc12345");
+		logIn("13800000002", "abc12345");
 		Activity security = security();
 		assertEquals("设置提现密码", text(security, R.id.tvWithdraw));
 		security.findViewById(R.id.rlWithdraw).performClick();

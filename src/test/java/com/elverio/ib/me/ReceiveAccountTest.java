@@ -15,6 +15,7 @@ import com.elverio.ib.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ReceiveAccountTest extends MeScreenTest {
 
@@ -42,7 +43,10 @@ public class ReceiveAccountTest extends MeScreenTest {
 		waitUntil(() -> receive.findViewById(R.id.iv_NoBank).getVisibility() == View.VISIBLE);
 		receive.findViewById(R.id.tvAddBank).performClick();
 		Activity payee = startNext();
-		fill(payee, new int[] { R.id.etZCName, R.id.etENSex, R.id.etENName, R.id.etIDCard }, "王芳", "Wang", "Fang", "310101199202022345");
+		fill(payee, new int[] { R.id.etZCName, R.id.etENSex, R.id.etENName, R.id.etIDCard }, "王芳", "Wang", "Fang2", "310101199202022345");
+		payee.findViewById(R.id.sure).performClick();
+		assertEquals("英文名只能是英文", ShadowToast.getTextOfLatestToast());
+		type(payee, R.id.etENName, "Fang");
 		payee.findViewById(R.id.sure).performClick();
 		waitUntil(payee::isFinishing);
 
@@ -52,6 +56,9 @@ public class ReceiveAccountTest extends MeScreenTest {
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lvAccount) != null);
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvAccount)).performItemClick(null, 1, 0);
 		type(bank, R.id.etBankNumbeValue, "6222020200112233445");
+		type(bank, R.id.etOpenValue, "ICBC上海分行");
+		bank.findViewById(R.id.sure).performClick();
+		assertEquals("开户行只能由中文组成", ShadowToast.getTextOfLatestToast());
 		type(bank, R.id.etOpenValue, "工商银行上海分行");
 		ListView banks = (ListView) receive.findViewById(R.id.lvBank);
 		save(bank, banks, 1);

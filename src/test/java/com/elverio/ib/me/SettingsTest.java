@@ -7,16 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elverio.ib.AppTest;
 import com.elverio.ib.MainActivity;
 import com.elverio.ib.R;
 import com.elverio.ib.base.Constan;
 import com.elverio.ib.tools.SharedPreferencesHelper;
-
 import com.google.gson.JsonArray;
-
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -25,20 +22,12 @@ public class SettingsTest extends AppTest {
 
 	private MainActivity main;
 
-	/**
-	 * The me tabs of earlier tests stay registered with the app-wide Observable, and on logout each
-	 * would restore its own test's user from its preferences: drop them.
-	 */
 	/** Opens the settings from the me tab. */
 	private Activity settings() throws Exception {
 		main = start(MainActivity.class, null);
 		main.findViewById(R.id.ilFive).performClick();
 		main.findViewById(R.id.ivRight).performClick();
 		return startNext();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the feedback form from the settings. */

@@ -3,15 +3,10 @@ package com.elverio.ib.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.elverio.ib.AppTest;
-import com.elverio.ib.MainActivity;
 import com.elverio.ib.R;
 import com.elverio.ib.widget.WheelView;
 
@@ -20,20 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
 
-public class StatusTest extends AppTest {
-
-	/** Logs u1 in and opens the me tab's grid cell (0 task status, 3 trading accounts). */
-	static Activity openFromMeTab(AppTest test, int cell) throws Exception {
-		test.logIn();
-		MainActivity main = start(MainActivity.class, null);
-		main.findViewById(R.id.ilFive).performClick();
-		((GridView) main.findViewById(R.id.gv)).performItemClick(null, cell, 0);
-		return startNext();
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
+public class StatusTest extends MeScreenTest {
 
 	/** The messages of a timeline's rows, once that many have been drawn. */
 	private static String timeline(int rows) throws Exception {
@@ -48,7 +30,7 @@ public class StatusTest extends AppTest {
 
 	@Test
 	public void openingsAndAMonthsWithdrawalsOpenTheirTimelines() throws Exception {
-		StatusActivity status = (StatusActivity) openFromMeTab(this, 0);
+		StatusActivity status = (StatusActivity) openFromMeTab(meTab(), 0);
 		waitUntil(() -> status.progress.getVisibility() == View.GONE && status.khAdapter.getCount() == 2);
 		assertEquals("初审驳回", text(status.khAdapter.getView(0, null, status.khListView), R.id.tv_bindstatus));
 		status.khListView.performItemClick(null, 1, 0);

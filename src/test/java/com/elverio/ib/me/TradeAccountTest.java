@@ -1,6 +1,5 @@
 package com.elverio.ib.me;
 
-import static com.elverio.ib.me.StatusTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,19 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ListView;
 
-import com.elverio.ib.AppTest;
 import com.elverio.ib.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class TradeAccountTest extends AppTest {
+public class TradeAccountTest extends MeScreenTest {
 
 	private DealerBindManagerActivity manager;
 
 	/** Opens the trading accounts from the me tab, then the add form with dealer "pick" chosen (none when -1). */
 	private DealerAddBindActivity addForm(int pick) throws Exception {
-		manager = (DealerBindManagerActivity) StatusTest.openFromMeTab(this, 3);
+		manager = (DealerBindManagerActivity) openFromMeTab(meTab(), 3);
 		waitUntil(() -> manager.progress.getVisibility() == View.GONE);
 		manager.bindBtn.performClick();
 		DealerAddBindActivity add = (DealerAddBindActivity) startNext();
