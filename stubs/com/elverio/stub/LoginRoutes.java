@@ -31,17 +31,14 @@ class LoginRoutes {
 		}
 		// loginName is the phone or the email; the reply carries the user as content.User.
 		server.route("/home/loginapp/userlogin", request -> {
-			JsonObject user = find(server, "loginPhone", request.get("loginName"));
-			if (user == null) {
-				user = find(server, "loginEmail", request.get("loginName"));
-			}
+			JsonObject user = server.loginUser(request.get("loginName"));
 			return login(user != null && request.get("password").equals(user.get("password").getAsString()) ? user : null);
 		});
 		// loginName is the forum account, checked against the forum's password.
 		server.route("/home/loginapp/userThirdLogin", request -> {
 			String name = request.get("loginName");
 			boolean right = !name.isEmpty() && request.get("password").equals(forumAccounts.get(name));
-			return login(right ? find(server, "forumName", name) : null);
+			return login(right ? server.find("forumName", name) : null);
 		});
 		server.route("/home/loginapp/sendMsg", request -> send(server, "loginPhone", request.get("phone"), request.get("type"), "300009", "300012"));
 		server.route("/home/loginapp/sendEmail", request -> send(server, "loginEmail", request.get("email"), request.get("type"), "300010", "300011"));
@@ -49,7 +46,7 @@ class LoginRoutes {
 		server.route("/home/loginapp/register", request -> {
 			String field = request.params.containsKey("loginPhone") ? "loginPhone" : "loginEmail";
 			String account = request.get(field);
-			if (account.isEmpty() || find(server, field, account) != null) {
+			if (account.isEmpty() || server.find(field, account) != null) {
 				return StubServer.reply(field.equals("loginPhone") ? "300009" : "300010", null);
 			}
 			if (!checkCode(server, account, "02", request.get("code"))) {
@@ -72,7 +69,7 @@ class LoginRoutes {
 		server.route("/home/loginapp/updatepassword", request -> {
 			String name = request.get("username");
 			boolean email = name.contains("@");
-			JsonObject user = find(server, email ? "loginEmail" : "loginPhone", name);
+			JsonObject user = server.find(email ? "loginEmail" : "loginPhone", name);
 			if (user == null) {
 				return StubServer.reply(email ? "300011" : "300012", null);
 			}
@@ -87,7 +84,7 @@ class LoginRoutes {
 			String number = request.get("bindNumber");
 			String field = number.contains("@") ? "loginEmail" : "loginPhone";
 			JsonObject user = server.user(request.get("userid"));
-			if (user == null || find(server, field, number) != null) {
+			if (user == null || server.find(field, number) != null) {
 				return StubServer.reply(field.equals("loginPhone") ? "300009" : "300010", null);
 			}
 			if (!checkCode(server, number, "02", request.get("code"))) {
@@ -104,7 +101,7 @@ class LoginRoutes {
 			if (user == null || name.isEmpty() || !request.get("password").equals(forumAccounts.get(name))) {
 				return StubServer.reply("300001", null);
 			}
-			JsonObject holder = find(server, "forumName", name);
+			JsonObject holder = server.find("forumName", name);
 			if (holder != null && holder != user) {
 				return StubServer.reply("300125", null);
 			}
@@ -112,16 +109,6 @@ class LoginRoutes {
 			user.addProperty("forumPassword", request.get("password"));
 			return StubServer.reply("100000", null);
 		});
-	}
-
-	/** The user whose field equals the non-empty value, or null. */
-	private static JsonObject find(StubServer server, String field, String value) {
-		for (JsonObject user : server.users) {
-			if (!value.isEmpty() && value.equals(user.get(field).getAsString())) {
-				return user;
-			}
-		}
-		return null;
 	}
 
 	private static String login(JsonObject user) {
@@ -136,7 +123,7 @@ class LoginRoutes {
 	 * (else taken), any other type one a user has (else unknown).
 	 */
 	private String send(StubServer server, String field, String account, String type, String taken, String unknown) {
-		boolean registered = find(server, field, account) != null;
+		boolean registered = server.find(field, account) != null;
 		if (registered == type.equals("02")) {
 			return StubServer.reply(type.equals("02") ? taken : unknown, null);
 		}

@@ -107,12 +107,23 @@ public class StubServer {
 
 	/** The user with that id, or null. */
 	public JsonObject user(String id) {
+		return find("id", id);
+	}
+
+	/** The user whose field equals the non-empty value, or null. */
+	public JsonObject find(String field, String value) {
 		for (JsonObject user : users) {
-			if (user.get("id").getAsString().equals(id)) {
+			if (!value.isEmpty() && value.equals(user.get(field).getAsString())) {
 				return user;
 			}
 		}
 		return null;
+	}
+
+	/** The user whose phone or email is name, or null. */
+	public JsonObject loginUser(String name) {
+		JsonObject user = find("loginPhone", name);
+		return user == null ? find("loginEmail", name) : user;
 	}
 
 	/**

@@ -23,13 +23,8 @@ class UserRoutes {
 		});
 		// username is the phone or the email; the old password must match.
 		server.route("/home/personapp/updatepass", request -> {
-			String name = request.get("username");
-			for (JsonObject user : server.users) {
-				if (!name.isEmpty() && (name.equals(user.get("loginPhone").getAsString()) || name.equals(user.get("loginEmail").getAsString()))) {
-					return change(user, "password", request, "旧密码错误");
-				}
-			}
-			return StubServer.refusal("300014", "用户不存在");
+			JsonObject user = server.loginUser(request.get("username"));
+			return user == null ? StubServer.refusal("300014", "用户不存在") : change(user, "password", request, "旧密码错误");
 		});
 		server.route("/home/personapp/updateWithdrawPass", request -> {
 			JsonObject user = server.user(request.get("userid"));
