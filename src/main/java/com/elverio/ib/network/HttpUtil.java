@@ -80,7 +80,7 @@ public class HttpUtil {
 		return new String(read(connection), "UTF-8");
 	}
 
-	static HttpURLConnection open(String url) throws IOException {
+	public static HttpURLConnection open(String url) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl(url)).openConnection();
 		connection.setConnectTimeout(TIMEOUT);
 		connection.setReadTimeout(TIMEOUT);

@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 public class Common {
 
@@ -20,7 +19,7 @@ public class Common {
 	 */
 	public static void DownLoadAndInstall(Activity activity, String url, String title, Handler handler) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(HttpUtil.serverUrl(url)).openConnection();
+			HttpURLConnection conn = HttpUtil.open(url);
 			int length = conn.getContentLength();
 			InputStream in = conn.getInputStream();
 			File file = new File(activity.getCacheDir(), title + ".apk");
