@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.elverio.ib.base.Constan;
 import com.elverio.ib.base.IActivityManager;
 import com.elverio.ib.login.LoginActivity;
+import com.elverio.ib.network.HttpPostServer;
 import com.elverio.ib.observable.Observable;
 import com.elverio.stub.StubServer;
 
@@ -76,6 +77,15 @@ public abstract class AppTest {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/**
+	 * Waits until the app's request threads have handed the main looper their replies, then runs
+	 * them, so that no earlier reply lands after a later one.
+	 */
+	public static void waitForReplies() throws Exception {
+		waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread instanceof HttpPostServer));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Creates, starts, resumes and shows the activity. */

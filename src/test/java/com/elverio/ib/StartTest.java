@@ -50,7 +50,9 @@ public class StartTest extends AppTest {
 			pager.setCurrentItem(page);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		pager.getChildAt(pager.getChildCount() - 1).performClick();
+		ViewGroup last = (ViewGroup) pager.getChildAt(pager.getChildCount() - 1);
+		assertEquals("立即体验", ((TextView) last.getChildAt(0)).getText().toString());
+		last.performClick();
 		assertEquals("NO", new SharedPreferencesHelper(guide, "ISFIRSTUSE").getStringValue("isFirstTime"));
 		assertTrue(startNext() instanceof MainActivity);
 		assertTrue(splash() instanceof MainActivity);

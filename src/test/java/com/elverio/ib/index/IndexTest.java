@@ -63,6 +63,7 @@ public class IndexTest extends AppTest {
 			main.findViewById(shortcuts[i]).performClick();
 			assertNotNull(main.findViewById(marks[i]));
 		}
+		waitForReplies();
 		server.data.getAsJsonArray("msgs").get(0).getAsJsonObject().addProperty("read", true);
 		main.findViewById(R.id.ilOne).performClick();
 		waitUntil(() -> number.getText().toString().equals("1"));

@@ -55,6 +55,7 @@ public class MeTabTest extends AppTest {
 	@Test
 	public void loggedInShowsNameBalanceAndPointsFromTheBackendAndOpensEachCell() throws Exception {
 		logIn();
+		waitForReplies();
 		server.user("u1").addProperty("amount", 1300.255);
 		tab(R.id.ilFive);
 		waitUntil(() -> text(main, R.id.tvYueValue).equals("$1300.26"));
@@ -93,6 +94,7 @@ public class MeTabTest extends AppTest {
 		tab(R.id.ilFour);
 		waitUntil(() -> text(main, R.id.tv_score).equals("13,000"));
 		assertEquals(main.findViewById(R.id.rlContent).getWidth(), main.findViewById(R.id.tv_score).getWidth());
+		waitForReplies();
 		server.user("u1").addProperty("integral", 1234567);
 		tab(R.id.ilOne);
 		tab(R.id.ilFour);

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.elverio.ib.AppTest;
 import com.elverio.ib.MainActivity;
 import com.elverio.ib.R;
-import com.elverio.ib.network.HttpPostServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,9 +38,7 @@ public class UpgradeTest extends AppTest {
 	@Test
 	public void sameVersionDoesNotPrompt() throws Exception {
 		start(MainActivity.class, null);
-		// each request thread hands the main looper its reply before it ends
-		waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread instanceof HttpPostServer));
-		shadowOf(Looper.getMainLooper()).idle();
+		waitForReplies();
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 }
