@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.elverio.ib.base.Constan;
 import com.elverio.ib.base.IActivityManager;
 import com.elverio.ib.login.LoginActivity;
-import com.elverio.ib.network.HttpPostServer;
 import com.elverio.ib.observable.Observable;
 import com.elverio.stub.StubServer;
 
@@ -26,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -62,7 +62,8 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
+		waitForReplies();
 		System.clearProperty("ib.server");
 		server.stop();
 	}
@@ -81,10 +82,11 @@ public abstract class AppTest {
 
 	/**
 	 * Waits until the app's request threads have handed the main looper their replies, then runs
-	 * them, so that no earlier reply lands after a later one.
+	 * them, so that no earlier reply lands after a later one, or in the next test.
 	 */
 	public static void waitForReplies() throws Exception {
-		waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread instanceof HttpPostServer));
+		waitUntil(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(thread -> thread.getKey() != Thread.currentThread()
+				&& Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().matches("com\\.elverio\\.(ib|open|share|wxapi)\\..*"))));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
