@@ -561,7 +561,7 @@ public class OpenAccountActivity extends BaseActivity implements OnClickListener
 
 	/**
 	 * Checks run in order and stop at the first failure, focusing the offending field. The dealer
-	 * comes first, then required fields, then the mobile and email formats.
+	 * comes first, then required fields, then the mobile's format when one is given, and the email's.
 	 */
 	private boolean checkBasic() {
 		boolean result = false;
@@ -623,7 +623,7 @@ public class OpenAccountActivity extends BaseActivity implements OnClickListener
 							showSoft(address);
 							Toast.makeText(this, "请输入地址！", Toast.LENGTH_SHORT)
 									.show();
-						} else if (isMobileNO(mobile.getText().toString()) == false) {
+						} else if (mobile.length() > 0 && isMobileNO(mobile.getText().toString()) == false) {
 							showSoft(mobile);
 							Toast.makeText(this, "请输入正确的手机号！",
 									Toast.LENGTH_SHORT).show();
@@ -685,7 +685,7 @@ public class OpenAccountActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void run() {
 				try {
-					// Nothing is sent at all when no user is cached.
+					// Nothing is sent when no user is cached, and mHandler reports that as a failure.
 					if (DataCache.user != null) {  
 						// With no photos chosen, the upload is skipped and the form is posted
 						// directly.
@@ -734,7 +734,7 @@ public class OpenAccountActivity extends BaseActivity implements OnClickListener
 							String json = new String(bytes, "utf-8");
 							JSONObject object = new JSONObject(json);
 							// Only code "200" from the upload leads to the form post. Any other
-							// code posts no message to mHandler.
+							// code hands the upload's reply to mHandler, which reports the failure.
 							if (object.optString("code").equals("200")) {// 上传成功
 								String msg = HttpPostOperate
 										.sendPostRequest(
@@ -743,6 +743,8 @@ public class OpenAccountActivity extends BaseActivity implements OnClickListener
 								Message message = Message.obtain();
 								message.obj = msg;
 								mHandler.sendMessage(message);
+							} else {
+								mHandler.sendMessage(Message.obtain(mHandler, 0, json));
 							}
 						} else {
 							String msg = HttpPostOperate
@@ -754,6 +756,9 @@ public class OpenAccountActivity extends BaseActivity implements OnClickListener
 							mHandler.sendMessage(message);
 						}
 						isUploading = false;
+					} else {
+						isUploading = false;
+						mHandler.sendMessage(Message.obtain(mHandler, 0, ""));
 					}
 				} catch (Exception e) {
 					// Any failure in either request goes to mHandler as an empty string, which it
@@ -947,7 +952,7 @@ public class OpenAccountActivity extends BaseActivity implements OnClickListener
 			addressTV2.setVisibility(View.GONE);
 			hasAddress2 = true;
 			photoThree.setVisibility(View.VISIBLE);
-			photoFour.setVisibility(View.INVISIBLE);
+			photoFour.setVisibility(hasAddress3 ? View.VISIBLE : View.INVISIBLE);
 			photoThree.setOnClickListener(this);
 			break;
 		case 4:
@@ -1058,7 +1063,7 @@ public class OpenAccountActivity extends BaseActivity implements OnClickListener
 										nameValuePairs);
 					} catch (Exception e) {
 						e.printStackTrace();
-						return;
+						msg = "";
 					}
 					Message message = Message.obtain();
 					message.obj = msg;

@@ -44,7 +44,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				Toast.makeText(this, "取消微信授权", 0).show();
-				return;
+				break;
 			case BaseResp.ErrCode.ERR_OK:
 				getWX(code);
 				break;

@@ -75,8 +75,8 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.pGetCode:
 			if(type.equals("phone")){
-				// A new SMS code is sent only when the label shows one of the two idle texts.
-				// While the countdown shows seconds, taps are ignored.
+				// A new code (SMS here, email below) is sent only when the label shows one of the two
+				// idle texts. While the countdown shows seconds, taps are ignored.
 				if(pGetCode.getText().toString().equals("点击重新获取")||pGetCode.getText().toString().equals("获取验证码")){
 					if(!Verify.verifyPhone(pNum.getText().toString())){
 						showTextToast("请输入正确的手机号码");
@@ -87,7 +87,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 					// arrives. It runs even if sending fails.
 					startTime();
 				}			
-			}else{
+			}else if(pGetCode.getText().toString().equals("点击重新获取")||pGetCode.getText().toString().equals("获取验证码")){
 				if(!Verify.verifyEmail(pNum.getText().toString())){
 					showTextToast("请输入正确的邮箱账号");
 					return;

@@ -160,6 +160,8 @@ public class BindTalkActivity extends BaseActivity implements View.OnClickListen
 							activity.get().showTextToast("用户名或密码错误");
 						}
 					} catch (JSONException e) {
+						activity.get().loadDialog.dismiss();
+						activity.get().showTextToast("绑定失败");
 						e.printStackTrace();
 					}
 				}

@@ -185,6 +185,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					showTextToast("用户名或密码错误，登录失败");
 				}
 			} catch (JSONException e) {
+				showTextToast("登录失败");
 				e.printStackTrace();
 			}
 		}

@@ -342,7 +342,7 @@ public class RegisterView implements View.OnClickListener {
 				activity.get().showTextToast("网络请求失败，请查看网络是否连接");
 			} else {
 				String strResult = String.valueOf(msg.obj);
-				// An empty reply produces no toast.
+				// An empty reply closes the dialog with no toast.
 				if ((strResult != null) && (!strResult.equals(""))) {
 					Log.e(TAG, strResult);
 					try {
@@ -368,8 +368,11 @@ public class RegisterView implements View.OnClickListener {
 						}
 					} catch (JSONException e1) {
 						activity.get().loadDialog.dismiss();
+						activity.get().showTextToast("注册失败");
 						e1.printStackTrace();
 					}
+				} else {
+					activity.get().loadDialog.dismiss();
 				}
 			}
 		}

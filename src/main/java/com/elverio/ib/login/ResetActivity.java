@@ -218,7 +218,7 @@ public class ResetActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (activity != null) {
+			if (activity.get() != null) {
 				// A what of 0 means the request failed. Otherwise obj holds JSON text whose "code"
 				// field selects the message, and "100000" means the send succeeded.
 				if (msg.what == 0) {
@@ -266,7 +266,7 @@ public class ResetActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (activity != null) {
+			if (activity.get() != null) {
 				if (msg.what == 0) {
 					Toast.makeText(activity.get(), "网络请求失败，请查看网络是否连接",
 							Toast.LENGTH_SHORT).show();

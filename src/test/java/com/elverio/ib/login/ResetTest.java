@@ -3,12 +3,17 @@ package com.elverio.ib.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.elverio.ib.R;
 import com.elverio.ib.base.Constan;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 
 public class ResetTest extends LoginFlowTest {
 
@@ -53,5 +58,27 @@ public class ResetTest extends LoginFlowTest {
 		reset(reset, "123456");
 		waitUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("网络请求失败，请查看网络是否连接", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void repliesArrivingAfterTheScreenIsCollectedAreDropped() throws Exception {
+		ResetActivity reset = start(ResetActivity.class, null);
+		for (String name : new String[] { "sendHandler", "resetHandler" }) {
+			Field field = ResetActivity.class.getDeclaredField(name);
+			field.setAccessible(true);
+			Object handler = field.get(reset);
+			Field activity = handler.getClass().getDeclaredField("activity");
+			activity.setAccessible(true);
+			((WeakReference<?>) activity.get(handler)).clear();
+		}
+		type(reset, R.id.pNum, "13800000002");
+		ShadowToast.reset();
+		reset.findViewById(R.id.pGetCode).performClick();
+		waitUntil(() -> server.codes.containsKey("13800000002|01"));
+		reset(reset, server.codes.get("13800000002|01"));
+		waitUntil(() -> server.user("u2").get("password").getAsString().equals("new12345"));
+		waitForReplies();
+		assertNull(ShadowToast.getLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

@@ -40,8 +40,9 @@ public class WXEntryTest extends AppTest {
 	}
 
 	@Test
-	public void cancelledAuthorizationIsToasted() {
-		start(WXEntryActivity.class, response(BaseResp.ErrCode.ERR_USER_CANCEL));
+	public void cancelledAuthorizationIsToastedAndCloses() {
+		WXEntryActivity entry = start(WXEntryActivity.class, response(BaseResp.ErrCode.ERR_USER_CANCEL));
 		assertEquals("取消微信授权", ShadowToast.getTextOfLatestToast());
+		assertTrue(entry.isFinishing());
 	}
 }
