@@ -174,6 +174,10 @@ public class AccountInfoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A reply for a screen that has been collected is dropped.
+			if (activity.get() == null) {
+				return;
+			}
 			// Every branch dismisses the dialog, so the spinner never stays up after a reply.
 			if (msg.what == 0) {
 				// 网络请求失败

@@ -72,7 +72,9 @@ public class AccountListAdapter extends BaseAdapter {
 			viewHolder.name.setText(c.getAccountName());
 		} else if (c.getType().equals("0354")) {
 			viewHolder.name.setText(c.getAccountName());
-		} 
+		} else {
+			viewHolder.name.setText("");
+		}
 		
 		String accountAcct=c.getAccountAcct();
 		// A number longer than four characters shows its tail, e.g. "123456789" becomes

@@ -129,8 +129,8 @@ public class DealerBindManagerActivity extends BaseActivity implements View.OnCl
   					msg=HttpUtil.postByHttpClient(DealerBindManagerActivity.this,"https://www.rebate-portal.example/home/openaccount/app/queryDealerList", nameValuePairs);
   				} catch (Exception e) {
 					e.printStackTrace();
-					// On failure nothing is posted, so the rest of the chain never runs.
-					return;
+					// On failure an empty reply is posted, which MyHandler reports; the chain stops.
+					msg="";
 				}
   				Message message=Message.obtain();
   				message.obj=msg;
@@ -275,7 +275,7 @@ public class DealerBindManagerActivity extends BaseActivity implements View.OnCl
 				msg=HttpUtil.postByHttpClient(DealerBindManagerActivity.this,"https://www.rebate-portal.example/home/personapp/gettradeacct", nameValuePairs);
 			} catch (Exception e1) {
 				e1.printStackTrace();
-				return;
+				msg="";
 			}
 			Message message=Message.obtain();
 			message.obj=msg;
@@ -305,7 +305,7 @@ public class DealerBindManagerActivity extends BaseActivity implements View.OnCl
 				msg=HttpUtil.postByHttpClient(DealerBindManagerActivity.this,"https://www.rebate-portal.example/home/personapp/gettradeacctTask", nameValuePairs);
 			} catch (Exception e1) {
 				e1.printStackTrace();
-				return;
+				msg="";
 			}
 			Message message=Message.obtain();
 			message.obj=msg;
@@ -334,11 +334,15 @@ public class DealerBindManagerActivity extends BaseActivity implements View.OnCl
 			super.handleMessage(msg);
 			JSONObject jsonObject=null;
 			String json=(String)msg.obj;
+			if(reference.get()==null)
+				return;
 			try {
 				jsonObject= new JSONObject(json);
 			} catch (JSONException e1) {
-				// Responses that are not valid JSON are dropped without a message, which also
-				// stops the chain.
+				// A failed request (an empty reply) or a reply that is not valid JSON stops the
+				// chain: the spinner is hidden and the failure shown.
+				reference.get().progress.setVisibility(View.GONE);
+				Toast.makeText(reference.get(), "加载数据失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			String code=jsonObject.optString("code");

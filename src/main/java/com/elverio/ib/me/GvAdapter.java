@@ -60,6 +60,7 @@ public class GvAdapter extends BaseAdapter{
 		if(gv.getText().equals("")){
 			viewHolder.tvItem.setVisibility(View.INVISIBLE);
 		}else{
+			viewHolder.tvItem.setVisibility(View.VISIBLE);
 			viewHolder.tvItem.setText(gv.getText());
 			Drawable  mm=context.getResources().getDrawable(gv.getdID());
 			// 这一步必须要做,否则不会显示.

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -113,8 +112,8 @@ public class MeView implements IObserver{
 								}else if(gvList.get(arg2).getID().equals("02"))
 								{
 									Intent intetn = new Intent(activity, MoneyManagerActivity.class);
-									// This passes the balance text set in fullView. It stays null
-									// until fullView has run with a user.
+									// This passes the balance text set in fullView or by a balance
+									// event. It stays null until fullView has run with a user.
 									intetn.putExtra("accountMoney", strAccountMoney);
 									activity.startActivity(intetn);
 								}else if(gvList.get(arg2).getID().equals("03"))
@@ -362,9 +361,11 @@ public class MeView implements IObserver{
 	@Override
 	public void dataChanged(DataArgs dataArgs) {
 
-		// The data is shown as given, and no "$" prefix or rounding is added here.
+		// The data is shown as given, and no "$" prefix or rounding is added here. Without its
+		// "$" it is the balance passed on to the money manager.
 		if (dataArgs.getDataType().equals("MoneyManagerActivity")) {
 			tvYueValue.setText(String.valueOf(dataArgs.getData()));
+			strAccountMoney = String.valueOf(dataArgs.getData()).substring(1);
 		}
 
 		// A "LoginActivity" event redraws the header, name, balance and score from the cached
@@ -396,7 +397,6 @@ public class MeView implements IObserver{
 					Toast.makeText(activity.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
 				} else {
 					String strResult = String.valueOf(msg.obj);
-					Log.e("strResult",strResult);
 					// An empty reply is ignored without any message.
 					if (strResult != null && !strResult.equals("")) {
 						try {

@@ -328,6 +328,8 @@ public class MoneyManagerActivity extends BaseActivity implements IObserver {
 						} catch (JSONException e) {
 							e.printStackTrace();
 							activity.get().loadDialog.dismiss();
+							Toast.makeText(activity.get(), "网络请求失败，请查看网络是否连接",
+									Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						activity.get().loadDialog.dismiss();
@@ -349,4 +351,11 @@ public class MoneyManagerActivity extends BaseActivity implements IObserver {
 	protected void onRestart() {
 		super.onRestart();
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Registered in onCreate; a closed screen no longer reloads on "refresh".
+		Observable.getInstance().unRegister(this);
+	}
 }

@@ -167,8 +167,8 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        // The request runs off the main thread. If it throws, no message is sent, and the
-        // withdrawal query is never made either, because MyHandler is what starts it.
+        // The request runs off the main thread. If it throws, an empty reply is sent, which
+        // MyHandler reports as a failure before it starts the withdrawal query.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -178,7 +178,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
                     msg = HttpUtil.postByHttpClient(StatusActivity.this, "https://www.broker-portal.example/home/openaccount/app/queryOpenaccountByUserID?userId=" + Constan.DataCache.user.getId(), nameValuePairs);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return;
+                    msg = "";
                 }
                 Message message = Message.obtain();
                 message.obj = msg;
@@ -314,12 +314,17 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
             super.handleMessage(msg);
             JSONObject jsonObject;
             String json = (String) msg.obj;
+            // A reply for a screen that has been collected is dropped.
+            if (reference.get() == null) {
+                return;
+            }
             // Hidden before parsing, so the spinner also goes away when the reply is malformed.
             reference.get().progress.setVisibility(View.GONE);
             try {
                 jsonObject = new JSONObject(json);
             } catch (JSONException e) {
-                // A reply that is not JSON is dropped without any toast.
+                // A failed request (an empty reply) or a reply that is not JSON ends here.
+                Toast.makeText(reference.get(), "网络连接失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
                 return;
             }
             String code = jsonObject.optString("code");
@@ -361,9 +366,16 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
             super.handleMessage(msg);
             String json = (String) msg.obj;
             JSONObject jsonObject;
+            if (reference.get() == null) {
+                return;
+            }
             try {
                 jsonObject = new JSONObject(json);
             } catch (JSONException e) {
+                // A failed request (an empty reply) or a reply that is not JSON: the withdrawal
+                // page still loads, and its reply hides the spinner.
+                Toast.makeText(reference.get(), "网络连接失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
+                reference.get().loadWithdraw("");
                 return;
             }
             String code = jsonObject.optString("code");

@@ -87,7 +87,8 @@ public class StatusOpenAcountActivity extends BaseActivity {
                         msg = HttpUtil.postByHttpClient(StatusOpenAcountActivity.this, "https://www.broker-portal.example/home/openaccount/app/queryStatusByOpenaccountID?openaccountId=" + openaccountId, nameValuePairs);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return;
+                        // Sent on as an empty reply, which MyHandler reports as a failure.
+                        msg = "";
                     }
                     Message message = Message.obtain();
                     message.obj = msg;
@@ -156,9 +157,10 @@ public class StatusOpenAcountActivity extends BaseActivity {
                     dataStatus.contains("07") ||
                     dataStatus.contains("09")) {
                 msg = "开户审核未成功，如需帮助请联系客服人员（400-123-4567）。";
+            } else {
+                msg = "";
             }
-            // msg lives outside the loop. A state that matches no code repeats the previous row's
-            // text, or "" on the first row.
+            // A state that matches no code gets an empty message.
             addView(msg, getDate(task.getOperateTime()), i);
         }
     }
@@ -188,6 +190,9 @@ public class StatusOpenAcountActivity extends BaseActivity {
             super.handleMessage(msg);
             String json = (String) msg.obj;
             JSONObject jsonObject = null;
+            if (reference.get() == null) {
+                return;
+            }
             // Hidden before parsing, so a bad reply still clears the spinner.
             reference.get().progress.setVisibility(View.GONE);
             try {
@@ -196,6 +201,7 @@ public class StatusOpenAcountActivity extends BaseActivity {
                 e.printStackTrace();
             }
             if (jsonObject == null) {
+                Toast.makeText(reference.get(), "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (jsonObject.optString("code").equals("200")) {

@@ -94,9 +94,8 @@ public class StatusWithdrawActivity extends BaseActivity {
 						res = HttpUtil.postByHttpClient(StatusWithdrawActivity.this, "https://portal.example/home/openaccount/app/queryStatusByOpenaccountID?openaccountId=" + withdrawalId, nameValuePairs);
 					} catch (Exception e) {
 						e.printStackTrace();
-						// On a request failure no message is sent, so the progress indicator stays
-						// visible and no rows are drawn.
-						return ;
+						// A request failure is sent on as an empty reply, which MyHandler reports.
+						res = "";
 					}
 					Message message = Message.obtain();
 					message.obj = res;
@@ -156,11 +155,15 @@ public class StatusWithdrawActivity extends BaseActivity {
 			super.handleMessage(msg);
 			String json = (String) msg.obj;
 			JSONObject jsonObject = null;
+			if (reference.get() == null) {
+				return;
+			}
 			reference.get().progress.setVisibility(View.GONE);
 			try {
 				jsonObject = new JSONObject(json);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(reference.get(), "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
 			}
 			// Only code "200" counts as success. A parse failure leaves jsonObject null, and
 			// nothing is drawn.
@@ -218,6 +221,8 @@ public class StatusWithdrawActivity extends BaseActivity {
 				msg = "审核通过";
 			}else if(dataStatus.equals("0022")){
 				msg = "审核驳回";
+			}else{
+				msg = "";
 			}
 			
 			addView(msg, getDate(task.getOperateTime()), i);

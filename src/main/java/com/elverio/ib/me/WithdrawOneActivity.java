@@ -364,7 +364,7 @@ public class WithdrawOneActivity extends BaseActivity implements
 					// only after all checks for the current type have passed.
 					break;
 				} else {
-					float zcje = Float.valueOf(etZCJE.getText().toString());
+					float zcje = Float.valueOf("0" + etZCJE.getText().toString());
 					// Drops the first character of the displayed balance before parsing it, so the
 					// tvKTX text is expected to carry a one-character prefix in front of the
 					// number.
@@ -391,13 +391,13 @@ public class WithdrawOneActivity extends BaseActivity implements
 					showTextToast("请输入转出金额");
 					break;
 				} else {
-					if (Float.valueOf(etMydhZCJE.getText().toString()) > Float
+					if (Float.valueOf("0" + etMydhZCJE.getText().toString()) > Float
 							.valueOf(tvKTX.getText().toString()
 									.substring(1, tvKTX.getText().toString().length()))) {
 						showTextToast("转出金额不能大于可提现金额");
 						break;
 					}
-					if (Float.valueOf(etMydhZCJE.getText().toString()) <= 0) {
+					if (Float.valueOf("0" + etMydhZCJE.getText().toString()) <= 0) {
 
 						showTextToast("转出金额要大于0");
 						break;
@@ -413,13 +413,13 @@ public class WithdrawOneActivity extends BaseActivity implements
 					showTextToast("请输入转出金额");
 					break;
 				} else {
-					if (Float.valueOf(etAlipayZCJE.getText().toString()) > Float
+					if (Float.valueOf("0" + etAlipayZCJE.getText().toString()) > Float
 							.valueOf(tvKTX.getText().toString()
 									.substring(1, tvKTX.getText().toString().length()))) {
 						showTextToast("转出金额不能大于可提现金额");
 						break;
 					}
-					if (Float.valueOf(etAlipayZCJE.getText().toString()) <= 0) {
+					if (Float.valueOf("0" + etAlipayZCJE.getText().toString()) <= 0) {
 
 						showTextToast("转出金额要大于0");
 						break;
@@ -783,7 +783,9 @@ public class WithdrawOneActivity extends BaseActivity implements
 					mydhid = col.getAccountId();
 					String temp = col.getAccountAcct();
 					if (temp.length() > 4) {
-						mydhNumber.setText(temp);
+						mydhNumber.setText("（尾号"
+								+ temp.substring(temp.length() - 4,
+										temp.length()) + "）");
 					}
 				}
 			}
@@ -833,7 +835,6 @@ public class WithdrawOneActivity extends BaseActivity implements
 				} else {
 					String strResult = String.valueOf(msg.obj);
 					if (strResult != null && !strResult.equals("")) {
-						Log.e(TAG, strResult);
 						try {
 							JSONObject json = new JSONObject(strResult);
 							if (json.getString("code").equals("100000")) {
@@ -900,6 +901,12 @@ public class WithdrawOneActivity extends BaseActivity implements
 	protected void onRestart() {
 		super.onRestart();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Observable.getInstance().unRegister(this);
 	}
 
 	/**

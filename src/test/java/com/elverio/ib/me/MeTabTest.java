@@ -100,4 +100,13 @@ public class MeTabTest extends AppTest {
 		tab(R.id.ilFour);
 		waitUntil(() -> text(main, R.id.tv_score).equals("1,234,567"));
 	}
+
+	@Test
+	public void aGridCellReusedFromABlankCellShowsItsLabel() {
+		tab(R.id.ilFive);
+		GridView gv = (GridView) main.findViewById(R.id.gv);
+		View cell = gv.getAdapter().getView(0, gv.getAdapter().getView(6, null, gv), gv);
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.tvItem).getVisibility());
+		assertEquals("任务状态", text(cell, R.id.tvItem));
+	}
 }

@@ -1,6 +1,7 @@
 package com.elverio.ib.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,16 +15,20 @@ import android.widget.TextView;
 import com.elverio.ib.MainActivity;
 import com.elverio.ib.R;
 import com.elverio.ib.base.Constan;
+import com.elverio.ib.observable.DataArgs;
 import com.elverio.ib.observable.IObserver;
 import com.elverio.ib.observable.Observable;
 import com.elverio.ib.widget.WheelView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -96,5 +101,31 @@ public class MoneyTest extends MeScreenTest {
 		waitUntil(() -> list.getAdapter().getCount() == 1);
 		row = list.getAdapter().getView(0, row, list); // a reused row keeps no other row's account
 		assertEquals("", ((TextView) row.findViewById(R.id.accountNumber)).getText().toString());
+	}
+
+	@Test
+	public void aClosedMoneyManagerNoLongerReloadsOnARefresh() throws Exception {
+		meTab().findViewById(R.id.llYue).performClick();
+		ActivityController<MoneyManagerActivity> money = Robolectric.buildActivity(MoneyManagerActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		waitUntil(() -> Constan.DataCache.listCollectionSetting != null);
+		money.get().findViewById(R.id.ivBack).performClick();
+		money.pause().stop().destroy();
+		Observable.getInstance().notifyObservers(new DataArgs("refresh", null, null)); // as after a withdrawal
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void flowsArrivingAfterTheScreenIsGoneAreDropped() throws Exception {
+		Activity money = openMoneyManager(meTab());
+		money.findViewById(R.id.ivAcountDetail).performClick();
+		AccountInfoActivity flow = (AccountInfoActivity) startNext();
+		waitForReplies();
+		Field handler = AccountInfoActivity.class.getDeclaredField("mHandler");
+		handler.setAccessible(true);
+		((AccountInfoActivity.MHandler) handler.get(flow)).activity.clear(); // as when the screen has been collected
+		flow.findViewById(R.id.tv_times).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForReplies(); // runs the reply: no crash
 	}
 }

@@ -7,11 +7,13 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.elverio.ib.MainActivity;
 import com.elverio.ib.R;
 import com.elverio.ib.widget.WheelView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -48,5 +50,33 @@ public class StatusTest extends MeScreenTest {
 		assertEquals("￥ 680.00", text(status.withdrawAdapter.getView(0, null, status.txListView), R.id.money));
 		status.txListView.performItemClick(null, 1, 0);
 		assertEquals("已到账|支付成功|审核通过|提现申请已提交，待审核。|", timeline(4));
+	}
+
+	@Test
+	public void withTheBackendDownATimelineAndTheListsHideTheirSpinnerAndSaySo() throws Exception {
+		MainActivity main = meTab();
+		StatusActivity status = (StatusActivity) openFromMeTab(main, 0);
+		waitUntil(() -> status.progress.getVisibility() == View.GONE && status.khAdapter.getCount() == 2);
+		waitForReplies();
+		server.stop();
+		status.khListView.performItemClick(null, 1, 0);
+		StatusOpenAcountActivity opening = (StatusOpenAcountActivity) startNext();
+		waitUntil(() -> opening.progress.getVisibility() == View.GONE);
+		assertEquals("网络请求失败，请查看网络是否连接", ShadowToast.getTextOfLatestToast());
+		StatusActivity again = (StatusActivity) openFromMeTab(main, 0);
+		waitUntil(() -> again.progress.getVisibility() == View.GONE);
+		assertEquals("网络连接失败，请查看网络是否连接", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aMonthsWithdrawalsArrivingAfterTheScreenIsGoneAreDropped() throws Exception {
+		StatusActivity status = (StatusActivity) openFromMeTab(meTab(), 0);
+		waitUntil(() -> status.progress.getVisibility() == View.GONE);
+		waitForReplies();
+		status.withdrawHandler.reference.clear(); // as when the screen has been collected
+		status.findViewById(R.id.tv_txjd).performClick();
+		status.tv_Time.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForReplies(); // runs the reply: no crash
 	}
 }

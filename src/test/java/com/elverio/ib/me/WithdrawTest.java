@@ -2,6 +2,7 @@ package com.elverio.ib.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,10 +12,12 @@ import android.widget.TextView;
 
 import com.elverio.ib.MainActivity;
 import com.elverio.ib.R;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WithdrawTest extends MeScreenTest {
@@ -87,12 +90,29 @@ public class WithdrawTest extends MeScreenTest {
 	@Test
 	public void stepOneRefusesAnEmptyAZeroAndAnAmountOverTheAvailable() throws Exception {
 		Activity one = stepOne();
-		String[][] refusals = { { "", "请输入转出金额" }, { "0", "转出金额要大于0" }, { "1000.01", "转出金额不能大于可提现金额" } };
+		String[][] refusals = { { "", "请输入转出金额" }, { "0", "转出金额要大于0" }, { ".", "转出金额要大于0" }, { "1000.01", "转出金额不能大于可提现金额" } };
 		for (String[] refusal : refusals) {
 			type(one, R.id.etZCJE, refusal[0]);
 			one.findViewById(R.id.tvNext).performClick();
 			assertEquals(refusal[1], ShadowToast.getTextOfLatestToast());
 		}
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPickedUsdWireAccountShowsItsLastFourDigitsAndTheReloadedUserIsNotLogged() throws Exception {
+		server.data.getAsJsonArray("collectionaccounts").add(JsonParser.parseString(
+				"{accountId: 'A4', accountBasicId: 'B1', type: '0354', accountAcct: 'US0011223344', accountName: 'LI MING', isDefault: '02'}"));
+		Activity one = stepOne();
+		one.findViewById(R.id.tvMYDH).performClick();
+		one.findViewById(R.id.mydhAccountChange).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvAccount)).performItemClick(null, 0, 0);
+		assertEquals("（尾号3344）", text(one, R.id.mydhNumber));
+		type(one, R.id.etMydhZCJE, "100");
+		Activity two = next(one, R.id.tvNext);
+		assertEquals("美元电汇（尾号3344）", text(two, R.id.tvDZYHValue));
+		for (String tag : new String[] { "WithdrawOneActivity", "strResult" }) {
+			assertTrue(tag, ShadowLog.getLogsForTag(tag).stream().noneMatch(log -> log.msg.contains("withdrawPwd")));
+		}
 	}
 }
