@@ -211,7 +211,7 @@ public class DealerCompareView {
                                 "https://www.broker-portal.example/home/openaccount/app/queryDealerList", nameValuePairs);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return;
+                        msg = "";
                     }
                     Message message = Message.obtain();
                     message.obj = msg;
@@ -220,11 +220,13 @@ public class DealerCompareView {
             }).start();
         } else {
             dealerAdapter.setData(Constan.DataCache.dealers);
+            setViewStatus();
         }
     }
 
     /**
      * Static, and it holds the view only weakly, so a queued message does not keep the view alive.
+     * A message arriving after the view is collected is dropped.
      */
     static class LoadHandler extends Handler {
 
@@ -238,6 +240,9 @@ public class DealerCompareView {
         public void handleMessage(Message msg) {
 
             super.handleMessage(msg);
+            if (reference.get() == null) {
+                return;
+            }
 
             String json = (String) msg.obj;
             JSONObject jsonObject = null;
@@ -247,6 +252,7 @@ public class DealerCompareView {
                 e.printStackTrace();
             }
             if (jsonObject == null) {
+                Toast.makeText(reference.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
                 return;
             }
             String code = jsonObject.optString("code");

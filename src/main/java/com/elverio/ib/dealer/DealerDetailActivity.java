@@ -179,7 +179,8 @@ public class DealerDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Holds the activity weakly so a pending response does not keep a finished activity alive.
+	 * Holds the activity weakly so a pending response does not keep a finished activity alive. A
+	 * response arriving after it is collected is dropped.
 	 */
 	static class LoadHandler extends Handler {
 		WeakReference<DealerDetailActivity> reference;
@@ -191,6 +192,9 @@ public class DealerDetailActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (reference.get() == null) {
+				return;
+			}
 			String json = (String) msg.obj;
 			try {
 				JSONObject jsonObject = new JSONObject(json);

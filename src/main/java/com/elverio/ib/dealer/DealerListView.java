@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.elverio.ib.R;
@@ -116,7 +117,7 @@ public class DealerListView implements IObserver {
 				public void run() {
 
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-					// On an exception no message is sent, so the handler does not run for that
+					// On an exception an empty msg is sent, which the handler takes for a failed
 					// request.
 					String msg = "";
 					try {
@@ -127,7 +128,7 @@ public class DealerListView implements IObserver {
 										nameValuePairs);
 					} catch (Exception e) {
 						e.printStackTrace();
-						return;
+						msg = "";
 					}
 					// The response is posted back to the thread that created loadHandler, since
 					// views may only be touched there.
@@ -140,7 +141,8 @@ public class DealerListView implements IObserver {
 	}
 
 	/**
-	 * Weak reference, so a pending response does not pin the list view.
+	 * Weak reference, so a pending response does not pin the list view. A response arriving after
+	 * it is collected is dropped.
 	 */
 	static class LoadHandler extends Handler {
 
@@ -153,12 +155,16 @@ public class DealerListView implements IObserver {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (reference.get() == null) {
+				return;
+			}
 			String json = (String) msg.obj;
 			JSONObject jsonObject = null;
 			try {
 				jsonObject = new JSONObject(json);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(reference.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
 			}
 			// an unparsable response counts as a failed request
 			String code = jsonObject == null ? "" : jsonObject.optString("code");

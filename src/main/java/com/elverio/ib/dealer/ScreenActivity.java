@@ -76,31 +76,31 @@ public class ScreenActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * 最小入金数据
 	 * */
-	private List<Dealerdic>  minInMoney;
+	private List<Dealerdic>  minInMoney = new ArrayList<Dealerdic>();
 	/**
 	 * 金融品种数据
 	 * */
-	List<Dealerdic> tradevarietyList;
+	List<Dealerdic> tradevarietyList = new ArrayList<Dealerdic>();
 	/**
 	 * 监管机构数据
 	 * */
-	List<Dealerdic> jgjgList;
+	List<Dealerdic> jgjgList = new ArrayList<Dealerdic>();
 	/**
 	 * 平台类型数据
 	 * */
-	List<Dealerdic> ptlxList;
+	List<Dealerdic> ptlxList = new ArrayList<Dealerdic>();
 	/**
 	 * 杠杆率数据
 	 * */
-	List<Dealerdic> gglList;
+	List<Dealerdic> gglList = new ArrayList<Dealerdic>();
 	/**
 	 * 出金方式数据
 	 * */
-	List<Dealerdic> cjfsList;
+	List<Dealerdic> cjfsList = new ArrayList<Dealerdic>();
 	/**
 	 * 入金方式
 	 * */
-	List<Dealerdic> rjfsList;
+	List<Dealerdic> rjfsList = new ArrayList<Dealerdic>();
 	/**
 	 * 刷选条件
 	 * */
@@ -198,7 +198,8 @@ public class ScreenActivity extends BaseActivity implements OnClickListener {
 				String json = (String) msg.obj;
 				JSONObject jsonObject = new JSONObject(json);
 				// "100000" is the success code. Any other code, or a parse error, leaves the
-				// sections without items.
+				// sections without items; a parse error (as of a failed request's empty reply)
+				// also says the request failed.
 				if(jsonObject.optString("code").equals("100000")){
 					//成功
 					String content = jsonObject.optString("list");
@@ -207,6 +208,9 @@ public class ScreenActivity extends BaseActivity implements OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (reference.get() != null) {
+					reference.get().showTextToast("网络请求失败，请查看网络是否连接");
+				}
 			}
 		}
 	}
@@ -345,7 +349,9 @@ public class ScreenActivity extends BaseActivity implements OnClickListener {
 	@SuppressLint("NewApi")
 	private void clickTextView(Dealerdic dealerdic,View view) {
 		// Groups Z014 and Z011 allow only one choice. Every entry in the group is cleared first,
-		// then the clicked one is toggled, so at most one stays selected.
+		// then the clicked one is toggled from its state before, so at most one stays selected
+		// and tapping the selected one clears it.
+		boolean select = dealerdic.isSelect();
 		if(view.getTag().toString().equals("Z014")){//最小金额功能，只能选一个的逻辑
 			resetViewStatus(zsrjViewList, minInMoney);
 		}
@@ -356,7 +362,7 @@ public class ScreenActivity extends BaseActivity implements OnClickListener {
 		
 		// Other groups simply toggle, so several entries can be selected at once. getSendId later
 		// joins them with commas.
-		dealerdic.setSelect(!dealerdic.isSelect());
+		dealerdic.setSelect(!select);
 		if(dealerdic.isSelect()){
 			((TextView)view).setBackground(getResources().getDrawable(R.drawable.tv_select));
 			((TextView)view).setTextColor(Color.parseColor("#ffffff"));
@@ -641,6 +647,7 @@ public class ScreenActivity extends BaseActivity implements OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						activity.get().showTextToast("网络请求失败，请查看网络是否连接");
 					}
 				}
 			}

@@ -120,6 +120,7 @@ public class NoticeListActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        activity.get().showTextToast("网络请求失败，请查看网络是否连接");
                     }
                 }
             }

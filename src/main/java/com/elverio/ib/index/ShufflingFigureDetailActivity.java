@@ -87,11 +87,14 @@ public class ShufflingFigureDetailActivity extends BaseActivity implements View.
         });
         String content = getIntent().getStringExtra("content");
         if(content != null && !content.equals("")){
-            // 从内容中截取第一张https开头的png图片地址
+            // 从内容中截取第一张https开头的png图片地址，它也是分享的链接；没有https地址时按原内容显示
             String[] httpsParts = content.split("https");
-            String[] pngParts = httpsParts[1].split(".png");
-            String address = "https" + pngParts[0] + ".png";
-            content = "<img src=\"" + address + "\" width=\"100%\" />";
+            if (httpsParts.length > 1) {
+                String[] pngParts = httpsParts[1].split("\\.png");
+                String address = "https" + pngParts[0] + ".png";
+                url = address;
+                content = "<img src=\"" + address + "\" width=\"100%\" />";
+            }
         }
         if (content != null && !content.equals("")) {
             wb.loadData(content, "text/html; charset=UTF-8", null);//这种写法可以正确解码

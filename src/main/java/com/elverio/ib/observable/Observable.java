@@ -44,11 +44,13 @@ public class Observable implements IObservable {
     @Override
     public void notifyObservers(DataArgs obj) {
         // The lock is held while observers run, so register and unregister calls from other
-        // threads wait until every observer has returned.
+        // threads wait until every observer has returned. The observers run from a copy of the
+        // list, so one that unregisters itself in dataChanged makes the loop skip no other.
         synchronized (this) {
-            int count = Observer_List.size();
+            List<IObserver> observers = new ArrayList<IObserver>(Observer_List);
+            int count = observers.size();
             for (int i = 0; i < count; i++) {
-                Observer_List.get(i).dataChanged(obj);
+                observers.get(i).dataChanged(obj);
             }
         }
     }

@@ -63,7 +63,7 @@ public class NotyDialog extends Dialog implements android.view.View.OnClickListe
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		view=LayoutInflater.from(activity).inflate(R.layout.noty_dialog, null);
 		setContentView(view);
-		activity.getWindow().setWindowAnimations(R.style.dialoganimstyle);
+		getWindow().setWindowAnimations(R.style.dialoganimstyle);
 		setCanceledOnTouchOutside(false);
 		initView();
 	}

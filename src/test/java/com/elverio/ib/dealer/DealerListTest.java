@@ -18,13 +18,17 @@ import com.elverio.ib.R;
 import com.elverio.ib.entity.Dealer;
 import com.elverio.ib.login.LoginTypeActivity;
 import com.elverio.open.OpenAccountActivity;
+import com.elverio.stub.StubServer;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 public class DealerListTest extends AppTest {
 
@@ -61,6 +65,41 @@ public class DealerListTest extends AppTest {
 		next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(OpenAccountActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", ((Dealer) next.getSerializableExtra("Dealer")).getDealerId());
+	}
+
+	@Test
+	public void detailLeftAndCollectedBeforeItsReplyTakesTheReplyQuietly() throws Exception {
+		CountDownLatch left = new CountDownLatch(1);
+		server.route("/home/interfaceforapp/dealer/queryByIDListForApp", request -> {
+			left.await();
+			return StubServer.reply("200", new JsonObject());
+		});
+		ListView list = dealerTab(3);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Activity detail = startNext();
+		detail.finish();
+		Field handler = DealerDetailActivity.class.getDeclaredField("loadHandler");
+		handler.setAccessible(true);
+		((DealerDetailActivity.LoadHandler) handler.get(detail)).reference.clear();
+		left.countDown();
+		waitForReplies();
+	}
+
+	@Test
+	public void withTheBackendDownTheListStopsLoadingAndTheFilterSendsWithoutItsDictionary() throws Exception {
+		MainActivity main = start(MainActivity.class, null);
+		waitForReplies();
+		server.stop();
+		main.findViewById(R.id.ilTwo).performClick();
+		View bar = main.findViewById(R.id.pb_bar);
+		waitUntil(() -> bar.getVisibility() == View.GONE);
+		assertEquals("网络请求失败，请查看网络是否连接", ShadowToast.getTextOfLatestToast());
+		main.findViewById(R.id.tvScreen).performClick();
+		Activity screen = startNext();
+		waitForReplies();
+		ShadowToast.reset();
+		screen.findViewById(R.id.tvSure).performClick();
+		waitUntil(() -> "网络请求失败，请查看网络是否连接".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The filter screen opened from the dealers tab, once its dictionary groups show. */

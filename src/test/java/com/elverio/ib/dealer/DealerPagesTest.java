@@ -3,6 +3,7 @@ package com.elverio.ib.dealer;
 import static com.elverio.ib.dealer.DealerListTest.dealerTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -63,6 +64,9 @@ public class DealerPagesTest extends AppTest {
 				assertEquals(rows[r][c], ((TextView) row.getChildAt(c)).getText().toString());
 			}
 		}
+		// a main screen built again finds the three dealers still ticked, and lets them be compared
+		ListView again = page(R.id.tvCompare, 4);
+		assertTrue(((View) again.getParent()).findViewById(R.id.tvCompare).isEnabled());
 	}
 
 	/** Drags the promotions' pull layout by dy (down > 0, up < 0) and lets go. */
@@ -89,6 +93,9 @@ public class DealerPagesTest extends AppTest {
 		assertEquals(7, list.getCount());
 		pull(list, 400);
 		waitUntil(() -> list.getCount() == 5);
+		// after the reload, pulling up asks for page 2 again
+		pull(list, -400);
+		waitUntil(() -> list.getCount() == 7);
 		list.performItemClick(null, 1, 1);
 		View detail = startNext().getWindow().getDecorView();
 		assertEquals("阿尔法外汇交易返现", text(detail, R.id.tvHead));

@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 public class IndexTest extends AppTest {
@@ -87,9 +88,20 @@ public class IndexTest extends AppTest {
 		assertEquals("<img src=\"https://www.api-host.example/upload/banner/1.png\" width=\"100%\" />",
 				shadowOf(wb).getLastLoadData().data);
 		detail.findViewById(R.id.ivShare).performClick();
+		Field link = SharePopWindow.class.getDeclaredField("share_url");
+		link.setAccessible(true);
+		assertEquals("https://www.api-host.example/upload/banner/1.png", link.get(((ShufflingFigureDetailActivity) detail).mPopupWindow));
 		assertEquals(0.6f, detail.getWindow().getAttributes().alpha, 0);
 		shareOn(R.id.linearLayout_weixin);
 		assertEquals(1f, detail.getWindow().getAttributes().alpha, 0);
+	}
+
+	@Test
+	public void bannerWithoutAnImageAddressShowsItsContent() throws Exception {
+		server.data.getAsJsonArray("banners").get(0).getAsJsonObject().addProperty("content", "<p>开户送好礼</p>");
+		banners(start(MainActivity.class, null)).getChildAt(0).performClick();
+		WebView wb = ((ProgressWebView) startNext().findViewById(R.id.wb)).getWebView();
+		assertEquals("<p>开户送好礼</p>", shadowOf(wb).getLastLoadData().data);
 	}
 
 	@Test

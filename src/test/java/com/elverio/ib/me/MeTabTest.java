@@ -100,4 +100,13 @@ public class MeTabTest extends AppTest {
 		tab(R.id.ilFour);
 		waitUntil(() -> text(main, R.id.tv_score).equals("1,234,567"));
 	}
+
+	@Test
+	public void pointsTabFirstShownLoggedOutShowsThePointsAfterALogin() throws Exception {
+		tab(R.id.ilFour);
+		logIn();
+		tab(R.id.ilOne);
+		tab(R.id.ilFour);
+		waitUntil(() -> text(main, R.id.tv_score).equals("12,800"));
+	}
 }
