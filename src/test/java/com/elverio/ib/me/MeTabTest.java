@@ -109,4 +109,13 @@ public class MeTabTest extends AppTest {
 		assertEquals(View.VISIBLE, cell.findViewById(R.id.tvItem).getVisibility());
 		assertEquals("任务状态", text(cell, R.id.tvItem));
 	}
+
+	@Test
+	public void pointsTabFirstShownLoggedOutShowsThePointsAfterALogin() throws Exception {
+		tab(R.id.ilFour);
+		logIn();
+		tab(R.id.ilOne);
+		tab(R.id.ilFour);
+		waitUntil(() -> text(main, R.id.tv_score).equals("12,800"));
+	}
 }
