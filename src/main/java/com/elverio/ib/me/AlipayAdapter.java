@@ -90,11 +90,13 @@ public class AlipayAdapter extends BaseAdapter {
 			// The checkbox only displays isDefault and cannot be toggled by the user.
 			viewHolder.cbMR.setEnabled(false);
 			viewHolder.update = (TextView) convertView.findViewById(R.id.update);
+			// The listeners are attached once per inflated row and read the position from the
+			// view's tag at click time, so a recycled row acts on the item it currently shows.
 			viewHolder.update.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					clickUpdate(listCollectionAccount.get(position));
+					clickUpdate(listCollectionAccount.get((Integer) v.getTag()));
 				}
 			});
 			viewHolder.delete = (TextView) convertView.findViewById(R.id.delete);
@@ -103,10 +105,10 @@ public class AlipayAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					CollectionAccount col = listCollectionAccount
-							.get(position);
-					// The account marked "01" is the default and cannot be deleted. getIsDefault
-					// must be non-null here.
-					if (col.getIsDefault().equals("01")) {
+							.get((Integer) v.getTag());
+					// The account marked "01" is the default and cannot be deleted. The constant
+					// comes first so a null isDefault counts as non-default.
+					if ("01".equals(col.getIsDefault())) {
 						showTextToast("默认账号不能删除");
 					} else {
 						clickDelete(col.getAccountId());
@@ -117,6 +119,8 @@ public class AlipayAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag(R.string.view_hoder);
 		}
+		viewHolder.update.setTag(position);
+		viewHolder.delete.setTag(position);
 		CollectionAccount c = listCollectionAccount.get(position);
 		viewHolder.ivIcon.setImageDrawable(context.getResources().getDrawable(
 				R.drawable.zhifubao));
@@ -221,9 +225,9 @@ public class AlipayAdapter extends BaseAdapter {
 							bank.get().showTextToast("删除失败");
 						}
 					} catch (JSONException e) {
-						// A malformed reply or a missing code is only logged, and no message is
-						// shown.
+						// A malformed reply or a missing code shows the failure toast too.
 						e.printStackTrace();
+						bank.get().showTextToast("删除失败");
 					}
 
 				}

@@ -99,11 +99,13 @@ public class BankAdapter extends BaseAdapter {
 			// The checkbox only displays isDefault and cannot be toggled by the user.
 			viewHolder.cbMR.setEnabled(false);
 			viewHolder.update = (TextView) convertView.findViewById(R.id.update);
+			// The listeners are attached once per inflated row and read the position from the
+			// view's tag at click time, so a recycled row acts on the item it currently shows.
 			viewHolder.update.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					clickUpdate(listCollectionAccount.get(position));
+					clickUpdate(listCollectionAccount.get((Integer) v.getTag()));
 				}
 			});
 			viewHolder.delete = (TextView) convertView.findViewById(R.id.delete);
@@ -112,10 +114,10 @@ public class BankAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					CollectionAccount col = listCollectionAccount
-							.get(position);
-					// The account marked "01" is the default and cannot be deleted. getIsDefault
-					// must be non-null here.
-					if (col.getIsDefault().equals("01")) {
+							.get((Integer) v.getTag());
+					// The account marked "01" is the default and cannot be deleted. The constant
+					// comes first so a null isDefault counts as non-default.
+					if ("01".equals(col.getIsDefault())) {
 						showTextToast("默认账号不能删除");
 					} else {
 						clickDelete(col.getAccountId());
@@ -126,6 +128,8 @@ public class BankAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag(R.string.view_hoder);
 		}
+		viewHolder.update.setTag(position);
+		viewHolder.delete.setTag(position);
 		CollectionAccount c = listCollectionAccount.get(position);
 		// The stock bank drawable is set first, so a recycled row shows it rather than the
 		// previous logo until the loader fills in this row's logo.
@@ -141,7 +145,8 @@ public class BankAdapter extends BaseAdapter {
 		}
 		imageLoader.displayImage("https://www.broker.example/home/resource/banklogo/"+c.getImgUrl(), viewHolder.ivIcon, options);
 		String accountAcct=c.getAccountAcct();
-		// Shows only the last four characters, e.g. "6222021234" becomes "（尾号1234）".
+		// Shows only the last four characters, e.g. "6222021234" becomes "（尾号1234）". A
+		// shorter number shows nothing.
 		if (accountAcct.length() > 4) {
 			
 			viewHolder.bankNumber
@@ -149,6 +154,8 @@ public class BankAdapter extends BaseAdapter {
 							+ c.getAccountAcct().substring(
 									accountAcct.length() - 4,
 									accountAcct.length())+"）");
+		} else {
+			viewHolder.bankNumber.setText("");
 		}
 		// A null isDefault counts as not default.
 		if (c.getIsDefault() != null && c.getIsDefault().equals("01")) {
@@ -249,9 +256,9 @@ public class BankAdapter extends BaseAdapter {
 							bank.get().showTextToast("删除失败");
 						}
 					} catch (JSONException e) {
-						// A malformed reply or a missing code is only logged, and no message is
-						// shown.
+						// A malformed reply or a missing code shows the failure toast too.
 						e.printStackTrace();
+						bank.get().showTextToast("删除失败");
 					}
 
 				}

@@ -377,6 +377,7 @@ public class BindBankActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							activity.get().showTextToast("添加失败");
 						}
 					} else {
 						activity.get().loadDialog.dismiss();
@@ -423,6 +424,8 @@ public class BindBankActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							activity.get().loadDialog.dismiss();
+							activity.get().showTextToast("银行列表失败");
 						}
 					} else {
 						activity.get().loadDialog.dismiss();
@@ -465,6 +468,7 @@ public class BindBankActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							activity.get().showTextToast("修改失败");
 						}
 					} else {
 						activity.get().loadDialog.dismiss();

@@ -316,6 +316,7 @@ public class BindMYDHActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            activity.get().showTextToast("修改失败");
                         }
                     } else {
                         activity.get().loadDialog.dismiss();
@@ -358,6 +359,7 @@ public class BindMYDHActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            activity.get().showTextToast("添加失败");
                         }
                     } else {
                         activity.get().loadDialog.dismiss();

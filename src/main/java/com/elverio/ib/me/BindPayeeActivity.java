@@ -181,6 +181,8 @@ public class BindPayeeActivity extends BaseActivity {
                     loadDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
+                    loadDialog.dismiss();
                 }
             } else {
                 loadDialog.dismiss();

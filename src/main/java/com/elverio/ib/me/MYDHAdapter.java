@@ -140,9 +140,11 @@ public class MYDHAdapter extends BaseAdapter {
 
 		String accountAcct=c.getAccountAcct();
 		// Only the last four digits are shown. For example, "6222020012345678" is shown as
-		// "（尾号5678）".
-		if( accountAcct.length() > 4 ) {
+		// "（尾号5678）". A shorter or missing number shows nothing.
+		if( accountAcct != null && accountAcct.length() > 4 ) {
 			viewHolder.bankNumber.setText("（尾号"+c.getAccountAcct().substring(accountAcct.length()-4, accountAcct.length())+"）");
+		}else{
+			viewHolder.bankNumber.setText("");
 		}
 
 		if( c.getIsDefault()!=null && c.getIsDefault().equals("01"))
@@ -247,6 +249,7 @@ public class MYDHAdapter extends BaseAdapter {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						bank.get().showTextToast("删除失败");
 					}
 				}
 			}

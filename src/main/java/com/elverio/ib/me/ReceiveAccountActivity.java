@@ -459,4 +459,11 @@ public class ReceiveAccountActivity extends BaseActivity implements View.OnClick
             loadData();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // Registered in onCreate; a closed screen no longer reloads on later events.
+        Observable.getInstance().unRegister(this);
+        super.onDestroy();
+    }
 }

@@ -107,4 +107,11 @@ public class SetPasswordActivity extends BaseActivity implements
 			initView();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Registered in onCreate; a closed screen no longer takes events.
+		Observable.getInstance().unRegister(this);
+		super.onDestroy();
+	}
 }

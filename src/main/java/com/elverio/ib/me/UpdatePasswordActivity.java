@@ -182,6 +182,7 @@ public class UpdatePasswordActivity extends BaseActivity implements OnClickListe
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(activity.get(), "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
