@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -174,7 +173,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				return;
 			}
 			
-			Log.e(TAG, strResult);
 			try {
 				JSONObject json=new JSONObject(strResult);
 				

@@ -462,8 +462,8 @@ public class ReceiveAccountActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        super.onDestroy();
         // Registered in onCreate; a closed screen no longer reloads on later events.
         Observable.getInstance().unRegister(this);
-        super.onDestroy();
     }
 }

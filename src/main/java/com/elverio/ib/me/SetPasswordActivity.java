@@ -110,8 +110,8 @@ public class SetPasswordActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		super.onDestroy();
 		// Registered in onCreate; a closed screen no longer takes events.
 		Observable.getInstance().unRegister(this);
-		super.onDestroy();
 	}
 }

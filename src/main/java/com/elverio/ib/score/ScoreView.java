@@ -3,7 +3,6 @@ package com.elverio.ib.score;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -126,7 +125,6 @@ public class ScoreView {
                     Toast.makeText(activity.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
                 } else {
                     String strResult = String.valueOf(msg.obj);
-                    Log.e("strResult", strResult);
                     if (strResult != null && !strResult.equals("")) {
                         try {
                             JSONObject json = new JSONObject(strResult);

@@ -179,8 +179,9 @@ public class ReceiveAccountTest extends MeScreenTest {
 		receive.findViewById(R.id.tvAddBank).performClick();
 		Activity payee = startNext();
 		fill(payee, new int[] { R.id.etZCName, R.id.etENSex, R.id.etENName, R.id.etIDCard }, "王芳", "Wang", "Fang", "310101199202022345");
+		ShadowToast.reset();
 		payee.findViewById(R.id.sure).performClick();
-		waitForReplies();
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("网络请求失败，请查看网络是否连接", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
