@@ -56,9 +56,14 @@ public abstract class AppTest {
 	}
 
 	private static void clear(Object owner, String listField) throws Exception {
-		Field field = owner.getClass().getDeclaredField(listField);
+		((List<?>) field(owner, listField)).clear();
+	}
+
+	/** The value of the owner's own field, whatever its access. */
+	public static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
-		((List<?>) field.get(owner)).clear();
+		return field.get(owner);
 	}
 
 	@After

@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
@@ -78,9 +77,7 @@ public class DealerListTest extends AppTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Activity detail = startNext();
 		detail.finish();
-		Field handler = DealerDetailActivity.class.getDeclaredField("loadHandler");
-		handler.setAccessible(true);
-		((DealerDetailActivity.LoadHandler) handler.get(detail)).reference.clear();
+		((DealerDetailActivity.LoadHandler) field(detail, "loadHandler")).reference.clear();
 		left.countDown();
 		waitForReplies();
 	}

@@ -26,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 public class IndexTest extends AppTest {
@@ -88,9 +87,7 @@ public class IndexTest extends AppTest {
 		assertEquals("<img src=\"https://www.api-host.example/upload/banner/1.png\" width=\"100%\" />",
 				shadowOf(wb).getLastLoadData().data);
 		detail.findViewById(R.id.ivShare).performClick();
-		Field link = SharePopWindow.class.getDeclaredField("share_url");
-		link.setAccessible(true);
-		assertEquals("https://www.api-host.example/upload/banner/1.png", link.get(((ShufflingFigureDetailActivity) detail).mPopupWindow));
+		assertEquals("https://www.api-host.example/upload/banner/1.png", field(((ShufflingFigureDetailActivity) detail).mPopupWindow, "share_url"));
 		assertEquals(0.6f, detail.getWindow().getAttributes().alpha, 0);
 		shareOn(R.id.linearLayout_weixin);
 		assertEquals(1f, detail.getWindow().getAttributes().alpha, 0);

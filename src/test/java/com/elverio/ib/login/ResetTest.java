@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
 
 public class ResetTest extends LoginFlowTest {
 
@@ -64,12 +63,7 @@ public class ResetTest extends LoginFlowTest {
 	public void repliesArrivingAfterTheScreenIsCollectedAreDropped() throws Exception {
 		ResetActivity reset = start(ResetActivity.class, null);
 		for (String name : new String[] { "sendHandler", "resetHandler" }) {
-			Field field = ResetActivity.class.getDeclaredField(name);
-			field.setAccessible(true);
-			Object handler = field.get(reset);
-			Field activity = handler.getClass().getDeclaredField("activity");
-			activity.setAccessible(true);
-			((WeakReference<?>) activity.get(handler)).clear();
+			((WeakReference<?>) field(field(reset, name), "activity")).clear();
 		}
 		type(reset, R.id.pNum, "13800000002");
 		ShadowToast.reset();

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -121,9 +120,7 @@ public class MoneyTest extends MeScreenTest {
 		money.findViewById(R.id.ivAcountDetail).performClick();
 		AccountInfoActivity flow = (AccountInfoActivity) startNext();
 		waitForReplies();
-		Field handler = AccountInfoActivity.class.getDeclaredField("mHandler");
-		handler.setAccessible(true);
-		((AccountInfoActivity.MHandler) handler.get(flow)).activity.clear(); // as when the screen has been collected
+		((AccountInfoActivity.MHandler) field(flow, "mHandler")).activity.clear(); // as when the screen has been collected
 		flow.findViewById(R.id.tv_times).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForReplies(); // runs the reply: no crash
