@@ -193,7 +193,9 @@ public class ScreenActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			
+			if (reference.get() == null) {
+				return;
+			}
 			try {
 				String json = (String) msg.obj;
 				JSONObject jsonObject = new JSONObject(json);
@@ -208,9 +210,7 @@ public class ScreenActivity extends BaseActivity implements OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (reference.get() != null) {
-					reference.get().showTextToast("网络请求失败，请查看网络是否连接");
-				}
+				reference.get().showTextToast("网络请求失败，请查看网络是否连接");
 			}
 		}
 	}
