@@ -43,7 +43,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			
 			switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_USER_CANCEL:
-				Toast.makeText(this, "取消微信授权", 0).show();
+				Toast.makeText(this, "取消微信授权", Toast.LENGTH_SHORT).show();
 				break;
 			case BaseResp.ErrCode.ERR_OK:
 				getWX(code);
@@ -94,7 +94,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		if (WXData.getWXData()!=null && WXData.getWXData().getOpenid()!=null && WXData.getWXData().getOpenid().length()>=1) {			
 			finish();
 		} else {
-			Toast.makeText(this, "微信授权登录失败！", 0).show();
+			Toast.makeText(this, "微信授权登录失败！", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}

@@ -110,13 +110,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		String username=pNum.getText().toString();
 		String password=pPassword.getText().toString();
 		if((username==null||username.equals(""))){
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "请输入登录名", 0).show();
+			Toast.makeText(this, "请输入登录名", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
 		if(password==null||password.equals("")){
-			Toast.makeText(this, "请输入登录密码", 0).show();
+			Toast.makeText(this, "请输入登录密码", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		loginDialog.show();
