@@ -858,9 +858,9 @@ public class OpenAccountActivity extends BaseActivity implements OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			// Request 1 returns nothing in data; the picture is expected at the fixed path for the
-			// current slot. Request 3 returns the chosen picture's URI in data.
-			case 1:
+			// TAKE_PICTURE returns nothing in data; the picture is expected at the fixed path for the
+			// current slot. CHOOSE_PICTURE returns the chosen picture's URI in data.
+			case PicPopWindow.TAKE_PICTURE:
 				String name = "";
 				switch (picStatus) {
 				case 0:
@@ -898,7 +898,7 @@ public class OpenAccountActivity extends BaseActivity implements OnClickListener
 					setImg(bitmap);
 				}
 				break;
-			case 3:
+			case PicPopWindow.CHOOSE_PICTURE:
 				Uri uri = data.getData();
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 						uri));
