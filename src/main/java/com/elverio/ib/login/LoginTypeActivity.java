@@ -24,7 +24,7 @@ public class LoginTypeActivity extends BaseActivity implements View.OnClickListe
 	private LayoutInflater layoutInflater;
 	private View loginView;
 	private RegisterView registerView; // 注册界面view
-	private String intType;
+	private String passError;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class LoginTypeActivity extends BaseActivity implements View.OnClickListe
 	private void inits() {
 		// Stays null when the extra is absent, and only the exact value "PassError" is forwarded
 		// to LoginActivity.
-		intType = this.getIntent().getStringExtra("PassError");
+		passError = this.getIntent().getStringExtra("PassError");
 
 		// Page order matters: index 0 is the login chooser and index 1 the register view, matching
 		// the indices used by clickLogin, clickRegister and onPageSelected.
@@ -88,12 +88,12 @@ public class LoginTypeActivity extends BaseActivity implements View.OnClickListe
 			}
 
 			@Override
-			public void onPageScrolled(int position, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int index) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -116,7 +116,7 @@ public class LoginTypeActivity extends BaseActivity implements View.OnClickListe
 				intent.putExtra("loginType", "1"); // IB
 				// The password-error flag is passed on only when this screen itself received it,
 				// so a normal login never carries it.
-				if ((intType != null) && (intType.equals("PassError"))) {
+				if ((passError != null) && (passError.equals("PassError"))) {
 					intent.putExtra("PassError", "PassError");
 				}
 				startActivity(intent);
@@ -124,7 +124,7 @@ public class LoginTypeActivity extends BaseActivity implements View.OnClickListe
 			case R.id.tvTalk:
 				Intent intent2 = new Intent(this, LoginActivity.class);
 				intent2.putExtra("loginType", "2"); // Talk
-				if ((intType != null) && (intType.equals("PassError"))) {
+				if ((passError != null) && (passError.equals("PassError"))) {
 					intent2.putExtra("PassError", "PassError");
 				}
 				startActivity(intent2);
