@@ -272,49 +272,49 @@ public class RegisterView implements View.OnClickListener {
 		/**
 		 * Held weakly so a slow network reply does not keep the view and its activity in memory.
 		 */
-		WeakReference<RegisterView> activity;
+		WeakReference<RegisterView> reference;
 
-		public SendHandler(RegisterView activity) {
-			this.activity = new WeakReference<RegisterView>(activity);
+		public SendHandler(RegisterView view) {
+			this.reference = new WeakReference<RegisterView>(view);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (activity.get() == null) {
+			if (reference.get() == null) {
 				return;
 			}
 			// A what of 0 marks a failed request; anything else carries the JSON reply in obj.
 			if (msg.what == 0) {
-				activity.get().loadDialog.dismiss();
-				activity.get().showTextToast("网络请求失败，请查看网络是否连接");
+				reference.get().loadDialog.dismiss();
+				reference.get().showTextToast("网络请求失败，请查看网络是否连接");
 			} else {
 				String codeResult = String.valueOf(msg.obj);
 				try {
 					JSONObject jsonReg = new JSONObject(codeResult);
 					String code = jsonReg.getString("code");
-					activity.get().loadDialog.dismiss();
+					reference.get().loadDialog.dismiss();
 					if (code.equals("100000")) { // 发送成功
 						// registerType is read when the reply arrives, so it reflects the latest
 						// account classification.
-						if (activity.get().registerType.equals("phone")) {
-							activity.get().showTextToast("验证码已发送，请查看手机短信");// 获取手机验证码
-							activity.get().startTime();
+						if (reference.get().registerType.equals("phone")) {
+							reference.get().showTextToast("验证码已发送，请查看手机短信");// 获取手机验证码
+							reference.get().startTime();
 						} else {
-							activity.get().showTextToast("验证码已发送，请查看邮箱");// 获取邮箱验证码
-							activity.get().startTime();
+							reference.get().showTextToast("验证码已发送，请查看邮箱");// 获取邮箱验证码
+							reference.get().startTime();
 						}
 					} else if (code.equals("300009")) { // 手机已经注册
-						activity.get().showTextToast("手机已经注册");
+						reference.get().showTextToast("手机已经注册");
 					} else if (code.equals("300010")) { // 邮箱已经注册
-						activity.get().showTextToast("邮箱已经注册");
+						reference.get().showTextToast("邮箱已经注册");
 					} else {
-						activity.get().showTextToast("验证码发送失败");
+						reference.get().showTextToast("验证码发送失败");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					activity.get().loadDialog.dismiss();
-					activity.get().showTextToast("验证码发送失败");
+					reference.get().loadDialog.dismiss();
+					reference.get().showTextToast("验证码发送失败");
 				}
 			}
 
@@ -325,21 +325,21 @@ public class RegisterView implements View.OnClickListener {
 	 * 注册的handler
 	 */
 	static class RegisterHandler extends Handler {
-		WeakReference<RegisterView> activity;
+		WeakReference<RegisterView> reference;
 
-		public RegisterHandler(RegisterView activity) {
-			this.activity = new WeakReference<RegisterView>(activity);
+		public RegisterHandler(RegisterView view) {
+			this.reference = new WeakReference<RegisterView>(view);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (activity.get() == null) {
+			if (reference.get() == null) {
 				return;
 			}
 			if (msg.what == 0) {
-				activity.get().loadDialog.dismiss();
-				activity.get().showTextToast("网络请求失败，请查看网络是否连接");
+				reference.get().loadDialog.dismiss();
+				reference.get().showTextToast("网络请求失败，请查看网络是否连接");
 			} else {
 				String strResult = String.valueOf(msg.obj);
 				// An empty reply closes the dialog with no toast.
@@ -348,31 +348,31 @@ public class RegisterView implements View.OnClickListener {
 					try {
 						JSONObject jsonReg = new JSONObject(strResult);
 						String code = jsonReg.getString("code");
-						activity.get().loadDialog.dismiss();
+						reference.get().loadDialog.dismiss();
 						if (code.equals("100000")) { // 注册成功
-							activity.get().showTextToast("恭喜您，注册成功，请重新登录");
+							reference.get().showTextToast("恭喜您，注册成功，请重新登录");
 							// Opens the IB login screen prefilled with the new account, then
 							// clears the form so the same data cannot be resubmitted by accident.
-							Intent intent = new Intent(activity.get().activity, LoginActivity.class);
+							Intent intent = new Intent(reference.get().activity, LoginActivity.class);
 							intent.putExtra("loginType", "1");
-							intent.putExtra("number", activity.get().registeredAccount);
-							activity.get().activity.startActivity(intent);
-							activity.get().etAccount.setText("");
-							activity.get().etCode.setText("");
-							activity.get().etPassword.setText("");
-							activity.get().etAffirmPassword.setText("");
+							intent.putExtra("number", reference.get().registeredAccount);
+							reference.get().activity.startActivity(intent);
+							reference.get().etAccount.setText("");
+							reference.get().etCode.setText("");
+							reference.get().etPassword.setText("");
+							reference.get().etAffirmPassword.setText("");
 						} else if (code.equals("300013")) { // 验证码错误
-							activity.get().showTextToast("验证码错误，请点击重新获取(验证码验证一次就失效，必须重新获取)");
+							reference.get().showTextToast("验证码错误，请点击重新获取(验证码验证一次就失效，必须重新获取)");
 						} else { // 注册失败
-							activity.get().showTextToast("注册失败");
+							reference.get().showTextToast("注册失败");
 						}
 					} catch (JSONException e1) {
-						activity.get().loadDialog.dismiss();
-						activity.get().showTextToast("注册失败");
+						reference.get().loadDialog.dismiss();
+						reference.get().showTextToast("注册失败");
 						e1.printStackTrace();
 					}
 				} else {
-					activity.get().loadDialog.dismiss();
+					reference.get().loadDialog.dismiss();
 				}
 			}
 		}
