@@ -98,12 +98,12 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 			
 			break;
 		case R.id.btnBind:
-			Bind();
+			bind();
 			break;
 		}
 	}
 	
-	private void Bind() {
+	private void bind() {
 		if(type.equals("phone")){
 			if(!Verify.verifyPhone(pNum.getText().toString())){
 				showTextToast("请输入正确的手机号码");
