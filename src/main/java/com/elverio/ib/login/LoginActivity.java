@@ -218,8 +218,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			/*  取缓存中的  上次保存的用户信息，和新登录的用户信息进行比较，如果ID不同，就清空数据  */
 			
 			if(!strUser.equals("")){
-				User userE=JsonUtils.fromJson(strUser, User.class);
-				if(!userE.getId().equals(Constan.DataCache.user.getId())){
+				User lastUser=JsonUtils.fromJson(strUser, User.class);
+				if(!lastUser.getId().equals(Constan.DataCache.user.getId())){
 					isNewUser=true;
 					//清空缓存
 					sp.remove();
