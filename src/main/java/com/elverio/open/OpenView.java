@@ -38,8 +38,7 @@ public class OpenView {
             openView.findViewById(R.id.tvOpen).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean verifySuc = verifyUser();
-                    if (!verifySuc) {
+                    if (!verifyUser()) {
                         Constan.Goto(activity);
                     } else {
                         Intent intent = new Intent(activity, OpenAccountActivity.class);

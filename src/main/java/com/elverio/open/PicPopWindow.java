@@ -117,9 +117,7 @@ public class PicPopWindow extends PopupWindow implements OnClickListener {
 					tempFileName = PhotoUtil.imgPath + activity.addressPath4;
 					break;
 				}
-				 File tempFile = new File(tempFileName);
-				 Uri imgTempUri = Uri.fromFile(tempFile);
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, imgTempUri);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(tempFileName)));
 				 
 				activity.startActivityForResult(intent, TAKE_PICTURE);
 			}
