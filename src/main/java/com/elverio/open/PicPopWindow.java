@@ -88,9 +88,9 @@ public class PicPopWindow extends PopupWindow implements OnClickListener {
 				// 没有储存卡时不关闭弹窗
 				return;
 			} else {
-				File file1 = new File(PhotoUtil.imgPath);
-				if(!file1.exists()){
-				file1.mkdirs();
+				File photoDir = new File(PhotoUtil.imgPath);
+				if(!photoDir.exists()){
+				photoDir.mkdirs();
 				}
 				Intent intent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
