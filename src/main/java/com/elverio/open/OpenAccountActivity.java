@@ -532,21 +532,17 @@ public class OpenAccountActivity extends BaseActivity implements OnClickListener
 			showSoft(company);
 			Toast.makeText(this, "请输入公司名称！", Toast.LENGTH_SHORT).show();
 		} else {
-			String employmentstatusid = jyqkView.getText().toString();
-			if (employmentstatusid.length() < 1) {
+			if (jyqkView.getText().toString().length() < 1) {
 				Toast.makeText(this, "请选择就业类型！", Toast.LENGTH_SHORT).show();
 			} else {
-				String ggId = ggView.getText().toString();
-				if (ggId.length() < 1) {
+				if (ggView.getText().toString().length() < 1) {
 					Toast.makeText(this, "请选择杠杆！", Toast.LENGTH_SHORT).show();
 				} else {
-					String accountTypeId = jylxView.getText().toString();
-					if (accountTypeId.length() < 1) {
+					if (jylxView.getText().toString().length() < 1) {
 						Toast.makeText(this, "请选择账户类型！", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						String firstInMoneyId = scrjjeView.getText().toString();
-						if (firstInMoneyId.length() < 1) {
+						if (scrjjeView.getText().toString().length() < 1) {
 							Toast.makeText(this, "请选择首次入金金额！",
 									Toast.LENGTH_SHORT).show();
 						} else {
