@@ -202,7 +202,7 @@ public class AccountInfoActivity extends BaseActivity {
 						// The anonymous TypeToken subclass keeps the generic List type at runtime,
 						// which a plain class literal would lose.
 						Type listType = new TypeToken<List<MoneyFlowingHistory>>() {}.getType();
-						List<MoneyFlowingHistory> amountFlowingList = (List<MoneyFlowingHistory>) JsonUtils.fromJson(collectionAccountEntity, listType);
+						List<MoneyFlowingHistory> amountFlowingList = JsonUtils.fromJson(collectionAccountEntity, listType);
 						activity.get().accountInfoAdapter.setData(amountFlowingList,activity.get().imageLoader, activity.get().options);
 						activity.get().accountInfoAdapter.notifyDataSetChanged();
 					} else {

@@ -340,7 +340,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
                         Type listType = new TypeToken<List<Withdrawal>>() {
                         }.getType();
                         // Replaces the previous list rather than merging into it.
-                        reference.get().withdrawalList = (List<Withdrawal>) JsonUtils.fromJson(accountStr, listType);
+                        reference.get().withdrawalList = JsonUtils.fromJson(accountStr, listType);
                         reference.get().withdrawAdapter.setData(reference.get().withdrawalList);
                     }
                     break;
@@ -393,7 +393,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
                         }
                         Type listType = new TypeToken<List<Openaccount>>() {
                         }.getType();
-                        List<Openaccount> accounts = (List<Openaccount>) JsonUtils.fromJson(accountStr, listType);
+                        List<Openaccount> accounts = JsonUtils.fromJson(accountStr, listType);
                         // A null or empty result leaves the currently shown entries untouched.
                         if (accounts != null && accounts.size() > 0) {
                             // Mutated in place rather than replaced, because this is the instance

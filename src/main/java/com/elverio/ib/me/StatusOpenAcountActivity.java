@@ -213,7 +213,7 @@ public class StatusOpenAcountActivity extends BaseActivity {
                 }
                 Type listType = new TypeToken<List<TaskFlowing>>() {
                 }.getType();
-                List<TaskFlowing> taskFlowings = (List<TaskFlowing>) JsonUtils.fromJson(accountStr, listType);
+                List<TaskFlowing> taskFlowings = JsonUtils.fromJson(accountStr, listType);
                 if (taskFlowings != null) {
                     for (TaskFlowing taskFlowing : taskFlowings) {
                         // Appends without clearing first. Only one request is made per activity

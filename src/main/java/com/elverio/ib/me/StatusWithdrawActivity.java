@@ -175,7 +175,7 @@ public class StatusWithdrawActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				Type listType = new TypeToken<List<TaskFlowing>>() {}.getType();
-				List<TaskFlowing> taskFlowings = (List<TaskFlowing>) JsonUtils.fromJson(accountStr, listType);
+				List<TaskFlowing> taskFlowings = JsonUtils.fromJson(accountStr, listType);
 				for(TaskFlowing taskFlowing : taskFlowings){
 					// Tasks whose data state is "08" or "09" are left out of the flow.
 					if(!taskFlowing.getDataState().equals("08") && !taskFlowing.getDataState().equals("09")){
