@@ -385,7 +385,7 @@ public class DealerBindManagerActivity extends BaseActivity implements View.OnCl
 						for(TradeAcctTask task2:task)
 							reference.get().bindTasks.add(task2);
 					}
-					reference.get().mBindAdapter.setD(true);
+					reference.get().mBindAdapter.setShowAcctNo(true);
 					reference.get().mBindAdapter.notifyDataSetChanged();
 					reference.get().initAllData();
 				}
@@ -409,7 +409,7 @@ public class DealerBindManagerActivity extends BaseActivity implements View.OnCl
 						for(TradeAcctTask task2:allTask)
 							reference.get().allTasks.add(task2);
 					}
-					reference.get().mAllAdapter.setD(false);
+					reference.get().mAllAdapter.setShowAcctNo(false);
 					reference.get().mAllAdapter.notifyDataSetChanged();
 				}
 				break;

@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * Rows for trade-account tasks: holder name, a second line chosen by isD, and the dealer picture.
+ * Rows for trade-account tasks: holder name, a second line chosen by showAcctNo, and the dealer picture.
  */
 public class TradeAccTaskAdapter extends BaseAdapter {
 
@@ -24,7 +24,7 @@ public class TradeAccTaskAdapter extends BaseAdapter {
 	private Activity activity;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
-	private boolean isD = false;//为true时显示账号，否则显示状态
+	private boolean showAcctNo = false;//为true时显示账号，否则显示状态
 
 	public TradeAccTaskAdapter(Activity activity,
 			List<TradeAcctTask> tasks, ImageLoader imageLoader,
@@ -38,8 +38,8 @@ public class TradeAccTaskAdapter extends BaseAdapter {
 	 * This does not refresh the list, so call notifyDataSetChanged afterwards for visible rows to
 	 * change.
 	 */
-	public void setD(boolean d) {
-		this.isD = d;
+	public void setShowAcctNo(boolean showAcctNo) {
+		this.showAcctNo = showAcctNo;
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class TradeAccTaskAdapter extends BaseAdapter {
 
 		TradeAcctTask task = tasks.get(position);
 		holder.userNameTV.setText(task.getHolderName());
-		if(isD){
+		if(showAcctNo){
 			holder.statusTV.setText(task.getAcctNo());
 		}else{
 			holder.statusTV.setText(task.getStatusName());
