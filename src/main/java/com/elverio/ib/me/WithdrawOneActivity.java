@@ -259,10 +259,10 @@ public class WithdrawOneActivity extends BaseActivity implements
 
 			@Override
 			@SuppressLint("NewApi")
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Keeps type, the tab highlight and the enabled state of tvNext consistent with
 				// the page that is showing.
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					type = "0352";
 					tvBank.setTextColor(Color.parseColor("#ffffff"));
@@ -321,12 +321,12 @@ public class WithdrawOneActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
