@@ -335,8 +335,8 @@ public class WithdrawOneActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.ivBack:
 			finish();
 			break;
@@ -754,12 +754,12 @@ public class WithdrawOneActivity extends BaseActivity implements
 		accoutnList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				dialog.dismiss();
-				// arg2 is the row position in listCollectionAccount, the list last passed to
+				// position indexes listCollectionAccount, the list last passed to
 				// showDialog.
-				CollectionAccount col = listCollectionAccount.get(arg2);
+				CollectionAccount col = listCollectionAccount.get(position);
 				// The row's own type decides which page's selection it updates, whatever page is
 				// currently showing.
 				if (col.getType().equals("0351")) {
@@ -941,8 +941,8 @@ public class WithdrawOneActivity extends BaseActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 	}
