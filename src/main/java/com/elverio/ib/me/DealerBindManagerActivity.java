@@ -371,19 +371,19 @@ public class DealerBindManagerActivity extends BaseActivity implements View.OnCl
 				break;
 			case 1:
 				if(code.equals("100000")){
-					String dealerStr=null;
+					String taskStr=null;
 					try {
-						dealerStr=jsonObject.getJSONObject("content").optString("TradeAcct");
+						taskStr=jsonObject.getJSONObject("content").optString("TradeAcct");
 					} catch (JSONException e) {
-						// On this error dealerStr stays null and is still handed to JsonUtils.
+						// On this error taskStr stays null and is still handed to JsonUtils.
 						Toast.makeText(reference.get(), "加载数据失败", Toast.LENGTH_SHORT).show();
 					}
 					java.lang.reflect.Type listType = new TypeToken<List<TradeAcctTask>>(){}.getType();
-					List<TradeAcctTask> task=JsonUtils.fromJson(dealerStr, listType);
-					if(task!=null&&task.size()>0){
+					List<TradeAcctTask> tasks=JsonUtils.fromJson(taskStr, listType);
+					if(tasks!=null&&tasks.size()>0){
 						// Appends without clearing the list first.
-						for(TradeAcctTask task2:task)
-							reference.get().bindTasks.add(task2);
+						for(TradeAcctTask task:tasks)
+							reference.get().bindTasks.add(task);
 					}
 					reference.get().mBindAdapter.setShowAcctNo(true);
 					reference.get().mBindAdapter.notifyDataSetChanged();
@@ -394,20 +394,20 @@ public class DealerBindManagerActivity extends BaseActivity implements View.OnCl
 				// Last step of the chain, so the spinner is hidden whatever the code.
 				reference.get().progress.setVisibility(View.GONE);
 				if(code.equals("100000")){
-					String dealerStr=null;
+					String taskStr=null;
 					try {
-						dealerStr=jsonObject.getJSONObject("content").optString("TradeAcctTask");
+						taskStr=jsonObject.getJSONObject("content").optString("TradeAcctTask");
 					} catch (JSONException e) {
 						Toast.makeText(reference.get(), "加载数据失败", Toast.LENGTH_SHORT).show();
 					}
 					java.lang.reflect.Type listType = new TypeToken<List<TradeAcctTask>>(){}.getType();
-					List<TradeAcctTask> allTask=JsonUtils.fromJson(dealerStr, listType);
+					List<TradeAcctTask> allTask=JsonUtils.fromJson(taskStr, listType);
 					// The old rows are replaced only when the new list is non-empty. An empty
 					// response leaves the previous rows showing.
 					if(allTask!=null&&allTask.size()>0){
 						reference.get().allTasks.clear();
-						for(TradeAcctTask task2:allTask)
-							reference.get().allTasks.add(task2);
+						for(TradeAcctTask task:allTask)
+							reference.get().allTasks.add(task);
 					}
 					reference.get().mAllAdapter.setShowAcctNo(false);
 					reference.get().mAllAdapter.notifyDataSetChanged();
