@@ -185,10 +185,10 @@ public class AccountInfoActivity extends BaseActivity {
 				Toast.makeText(activity.get(), "网络请求失败，请查看网络是否连接",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				String bindResult = String.valueOf(msg.obj);
-				Log.e("------------", bindResult);
+				String strResult = String.valueOf(msg.obj);
+				Log.e("------------", strResult);
 				try {
-					JSONObject json = new JSONObject(bindResult);
+					JSONObject json = new JSONObject(strResult);
 					String code = json.getString("code");
 					// The dialog is dismissed before the code is checked, so both success and
 					// error codes close it.
@@ -198,11 +198,11 @@ public class AccountInfoActivity extends BaseActivity {
 						// as text and then parsed by Gson.
 						String content = json.getString("content");
 						JSONObject j = new JSONObject(content);
-						String collectionAccountEntity = j.getString("AmountFlowing");
+						String amountFlowing = j.getString("AmountFlowing");
 						// The anonymous TypeToken subclass keeps the generic List type at runtime,
 						// which a plain class literal would lose.
 						Type listType = new TypeToken<List<MoneyFlowingHistory>>() {}.getType();
-						List<MoneyFlowingHistory> amountFlowingList = JsonUtils.fromJson(collectionAccountEntity, listType);
+						List<MoneyFlowingHistory> amountFlowingList = JsonUtils.fromJson(amountFlowing, listType);
 						activity.get().accountInfoAdapter.setData(amountFlowingList,activity.get().imageLoader, activity.get().options);
 						activity.get().accountInfoAdapter.notifyDataSetChanged();
 					} else {
