@@ -331,16 +331,16 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
             switch (msg.what) {
                 case 1:
                     if (code.equals("100000")) {
-                        String accountStr = null;
+                        String withdrawalStr = null;
                         try {
-                            accountStr = jsonObject.getJSONObject("content").optString("Withdrawal");
+                            withdrawalStr = jsonObject.getJSONObject("content").optString("Withdrawal");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         Type listType = new TypeToken<List<Withdrawal>>() {
                         }.getType();
                         // Replaces the previous list rather than merging into it.
-                        reference.get().withdrawalList = JsonUtils.fromJson(accountStr, listType);
+                        reference.get().withdrawalList = JsonUtils.fromJson(withdrawalStr, listType);
                         reference.get().withdrawAdapter.setData(reference.get().withdrawalList);
                     }
                     break;

@@ -205,15 +205,15 @@ public class StatusOpenAcountActivity extends BaseActivity {
                 return;
             }
             if (jsonObject.optString("code").equals("200")) {
-                String accountStr = null;
+                String taskFlowingStr = null;
                 try {
-                    accountStr = jsonObject.getJSONObject("content").optString("taskFlowings");
+                    taskFlowingStr = jsonObject.getJSONObject("content").optString("taskFlowings");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 Type listType = new TypeToken<List<TaskFlowing>>() {
                 }.getType();
-                List<TaskFlowing> taskFlowings = JsonUtils.fromJson(accountStr, listType);
+                List<TaskFlowing> taskFlowings = JsonUtils.fromJson(taskFlowingStr, listType);
                 if (taskFlowings != null) {
                     for (TaskFlowing taskFlowing : taskFlowings) {
                         // Appends without clearing first. Only one request is made per activity

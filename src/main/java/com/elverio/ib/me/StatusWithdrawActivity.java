@@ -168,14 +168,14 @@ public class StatusWithdrawActivity extends BaseActivity {
 			// Only code "200" counts as success. A parse failure leaves jsonObject null, and
 			// nothing is drawn.
 			if(jsonObject != null && jsonObject.optString("code").equals("200")){
-				String accountStr = null;
+				String taskFlowingStr = null;
 				try {
-					accountStr = jsonObject.getJSONObject("content").optString("taskFlowings");
+					taskFlowingStr = jsonObject.getJSONObject("content").optString("taskFlowings");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				Type listType = new TypeToken<List<TaskFlowing>>() {}.getType();
-				List<TaskFlowing> taskFlowings = JsonUtils.fromJson(accountStr, listType);
+				List<TaskFlowing> taskFlowings = JsonUtils.fromJson(taskFlowingStr, listType);
 				for(TaskFlowing taskFlowing : taskFlowings){
 					// Tasks whose data state is "08" or "09" are left out of the flow.
 					if(!taskFlowing.getDataState().equals("08") && !taskFlowing.getDataState().equals("09")){
