@@ -203,9 +203,7 @@ public class MoneyManagerActivity extends BaseActivity implements IObserver {
 		params.put("userid", Constan.DataCache.user.getId());
 		// The request runs on its own thread. Replies come back through mHandler, which was
 		// created on the main thread in onCreate, so handleMessage updates views there.
-		WithdrawReadyThread withdrawReadyThread = new WithdrawReadyThread(
-				params, mHandler);
-		withdrawReadyThread.start();
+		new WithdrawReadyThread(params, mHandler).start();
 	}
 
 	private void fullView() {
@@ -266,11 +264,10 @@ public class MoneyManagerActivity extends BaseActivity implements IObserver {
 					java.lang.reflect.Type listType = new TypeToken<List<CollectionSetting>>() {
 					}.getType();
 
-					List<CollectionSetting> CollectionSettingList = JsonUtils
-							.fromJson(String.valueOf(msg.obj), listType);
 					// The list goes into the global DataCache, not this activity, so it outlives
 					// the screen.
-					Constan.DataCache.listCollectionSetting = CollectionSettingList;
+					Constan.DataCache.listCollectionSetting = JsonUtils
+							.fromJson(String.valueOf(msg.obj), listType);
 					activity.get().loadDialog.dismiss();
 
 				}

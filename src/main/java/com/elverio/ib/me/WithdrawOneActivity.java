@@ -464,8 +464,7 @@ public class WithdrawOneActivity extends BaseActivity implements
 		UserOperate.getRmbQuot(null, hvhandler);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userid", Constan.DataCache.user.getId());
-		BindAccountThread bt = new BindAccountThread(params, accountHandler);
-		bt.start();
+		new BindAccountThread(params, accountHandler).start();
 	}
 
 	/**
