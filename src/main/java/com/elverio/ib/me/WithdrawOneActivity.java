@@ -69,7 +69,7 @@ public class WithdrawOneActivity extends BaseActivity implements
 	private TextView tvKTXJE, tvAlipayKTXJE;
 	private ViewPager viewPager;
 	private List<CollectionAccount> listBank, listMYDH, listAlipay;
-	private View view1, view2, view3;
+	private View bankView, mydhView, alipayView;
 	private AccountHandler accountHandler;
 	private UserHandler userHandler;
 	private HVHandler hvhandler;
@@ -129,22 +129,22 @@ public class WithdrawOneActivity extends BaseActivity implements
 	@SuppressLint("NewApi")
 	private void inits() {
 		layoutInflater = LayoutInflater.from(this);
-		view1 = layoutInflater.inflate(R.layout.bank, null);
-		view2 = layoutInflater.inflate(R.layout.mydh, null);
-		view3 = layoutInflater.inflate(R.layout.alipay, null);
+		bankView = layoutInflater.inflate(R.layout.bank, null);
+		mydhView = layoutInflater.inflate(R.layout.mydh, null);
+		alipayView = layoutInflater.inflate(R.layout.alipay, null);
 
 		views = new ArrayList<View>();
-		views.add(view1);
-		views.add(view2);
-		views.add(view3);
+		views.add(bankView);
+		views.add(mydhView);
+		views.add(alipayView);
 
-		bankName = (TextView) view1.findViewById(R.id.bankName);
-		bankNumber = (TextView) view1.findViewById(R.id.bankNumber);
-		AccountChange = (TextView) view1.findViewById(R.id.AccountChange);
+		bankName = (TextView) bankView.findViewById(R.id.bankName);
+		bankNumber = (TextView) bankView.findViewById(R.id.bankNumber);
+		AccountChange = (TextView) bankView.findViewById(R.id.AccountChange);
 		AccountChange.setOnClickListener(this);
-		tvNoBank = (TextView) view1.findViewById(R.id.tvNoBank);
+		tvNoBank = (TextView) bankView.findViewById(R.id.tvNoBank);
 
-		etZCJE = (EditText) view1.findViewById(R.id.etZCJE);
+		etZCJE = (EditText) bankView.findViewById(R.id.etZCJE);
 		etZCJE.addTextChangedListener(new TextWatcher() {
 
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
@@ -190,25 +190,25 @@ public class WithdrawOneActivity extends BaseActivity implements
 		});
 		// This reassigns tvJRHLValue from the activity-level view found in onCreate to the one on
 		// the bank page, so the rate that HVHandler writes appears on the bank page.
-		tvJRHLValue = (TextView) view1.findViewById(R.id.tvJRHLValue);
-		tvKTXJE = (TextView) view1.findViewById(R.id.tvKTXJE);
+		tvJRHLValue = (TextView) bankView.findViewById(R.id.tvJRHLValue);
+		tvKTXJE = (TextView) bankView.findViewById(R.id.tvKTXJE);
 
-		mydhName = (TextView) view2.findViewById(R.id.mydhName);
-		mydhNumber = (TextView) view2.findViewById(R.id.mydhNumber);
-		mydhAccountChange = (TextView) view2.findViewById(R.id.mydhAccountChange);
+		mydhName = (TextView) mydhView.findViewById(R.id.mydhName);
+		mydhNumber = (TextView) mydhView.findViewById(R.id.mydhNumber);
+		mydhAccountChange = (TextView) mydhView.findViewById(R.id.mydhAccountChange);
 		mydhAccountChange.setOnClickListener(this);
-		tvNoMydh = (TextView) view2.findViewById(R.id.tvNoMydh);
+		tvNoMydh = (TextView) mydhView.findViewById(R.id.tvNoMydh);
 
-		etMydhZCJE = (EditText) view2.findViewById(R.id.etMydhZCJE);
+		etMydhZCJE = (EditText) mydhView.findViewById(R.id.etMydhZCJE);
 
-		alipayNumber = (TextView) view3.findViewById(R.id.alipayNumber);
-		ivAlipay = (ImageView) view3.findViewById(R.id.ivAlipay);
-		alipayAccountChange = (TextView) view3
+		alipayNumber = (TextView) alipayView.findViewById(R.id.alipayNumber);
+		ivAlipay = (ImageView) alipayView.findViewById(R.id.ivAlipay);
+		alipayAccountChange = (TextView) alipayView
 				.findViewById(R.id.alipayAccountChange);
 		alipayAccountChange.setOnClickListener(this);
-		tvNoAlipay = (TextView) view3.findViewById(R.id.tvNoAlipay);
+		tvNoAlipay = (TextView) alipayView.findViewById(R.id.tvNoAlipay);
 
-		etAlipayZCJE = (EditText) view3.findViewById(R.id.etAlipayZCJE);
+		etAlipayZCJE = (EditText) alipayView.findViewById(R.id.etAlipayZCJE);
 		etAlipayZCJE.addTextChangedListener(new TextWatcher() {
 
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
@@ -247,8 +247,8 @@ public class WithdrawOneActivity extends BaseActivity implements
 			public void afterTextChanged(Editable arg0) {
 			}
 		});
-		tvAlipayJRHLValue = (TextView) view3.findViewById(R.id.tvAlipayJRHLValue);
-		tvAlipayKTXJE = (TextView) view3.findViewById(R.id.tvAlipayKTXJE);
+		tvAlipayJRHLValue = (TextView) alipayView.findViewById(R.id.tvAlipayJRHLValue);
+		tvAlipayKTXJE = (TextView) alipayView.findViewById(R.id.tvAlipayKTXJE);
 
 		viewPager = (ViewPager) findViewById(R.id.vPager);
 		viewPager.setAdapter(new MyViewPagerAdapter(views));
