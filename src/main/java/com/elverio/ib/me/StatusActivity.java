@@ -212,12 +212,12 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
         pager.setCurrentItem(0);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -331,16 +331,16 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
             switch (msg.what) {
                 case 1:
                     if (code.equals("100000")) {
-                        String accountStr = null;
+                        String withdrawalStr = null;
                         try {
-                            accountStr = jsonObject.getJSONObject("content").optString("Withdrawal");
+                            withdrawalStr = jsonObject.getJSONObject("content").optString("Withdrawal");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         Type listType = new TypeToken<List<Withdrawal>>() {
                         }.getType();
                         // Replaces the previous list rather than merging into it.
-                        reference.get().withdrawalList = (List<Withdrawal>) JsonUtils.fromJson(accountStr, listType);
+                        reference.get().withdrawalList = JsonUtils.fromJson(withdrawalStr, listType);
                         reference.get().withdrawAdapter.setData(reference.get().withdrawalList);
                     }
                     break;
@@ -393,7 +393,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
                         }
                         Type listType = new TypeToken<List<Openaccount>>() {
                         }.getType();
-                        List<Openaccount> accounts = (List<Openaccount>) JsonUtils.fromJson(accountStr, listType);
+                        List<Openaccount> accounts = JsonUtils.fromJson(accountStr, listType);
                         // A null or empty result leaves the currently shown entries untouched.
                         if (accounts != null && accounts.size() > 0) {
                             // Mutated in place rather than replaced, because this is the instance

@@ -69,7 +69,7 @@ public class WithdrawOneActivity extends BaseActivity implements
 	private TextView tvKTXJE, tvAlipayKTXJE;
 	private ViewPager viewPager;
 	private List<CollectionAccount> listBank, listMYDH, listAlipay;
-	private View view1, view2, view3;
+	private View bankView, mydhView, alipayView;
 	private AccountHandler accountHandler;
 	private UserHandler userHandler;
 	private HVHandler hvhandler;
@@ -129,22 +129,22 @@ public class WithdrawOneActivity extends BaseActivity implements
 	@SuppressLint("NewApi")
 	private void inits() {
 		layoutInflater = LayoutInflater.from(this);
-		view1 = layoutInflater.inflate(R.layout.bank, null);
-		view2 = layoutInflater.inflate(R.layout.mydh, null);
-		view3 = layoutInflater.inflate(R.layout.alipay, null);
+		bankView = layoutInflater.inflate(R.layout.bank, null);
+		mydhView = layoutInflater.inflate(R.layout.mydh, null);
+		alipayView = layoutInflater.inflate(R.layout.alipay, null);
 
 		views = new ArrayList<View>();
-		views.add(view1);
-		views.add(view2);
-		views.add(view3);
+		views.add(bankView);
+		views.add(mydhView);
+		views.add(alipayView);
 
-		bankName = (TextView) view1.findViewById(R.id.bankName);
-		bankNumber = (TextView) view1.findViewById(R.id.bankNumber);
-		AccountChange = (TextView) view1.findViewById(R.id.AccountChange);
+		bankName = (TextView) bankView.findViewById(R.id.bankName);
+		bankNumber = (TextView) bankView.findViewById(R.id.bankNumber);
+		AccountChange = (TextView) bankView.findViewById(R.id.AccountChange);
 		AccountChange.setOnClickListener(this);
-		tvNoBank = (TextView) view1.findViewById(R.id.tvNoBank);
+		tvNoBank = (TextView) bankView.findViewById(R.id.tvNoBank);
 
-		etZCJE = (EditText) view1.findViewById(R.id.etZCJE);
+		etZCJE = (EditText) bankView.findViewById(R.id.etZCJE);
 		etZCJE.addTextChangedListener(new TextWatcher() {
 
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
@@ -190,25 +190,25 @@ public class WithdrawOneActivity extends BaseActivity implements
 		});
 		// This reassigns tvJRHLValue from the activity-level view found in onCreate to the one on
 		// the bank page, so the rate that HVHandler writes appears on the bank page.
-		tvJRHLValue = (TextView) view1.findViewById(R.id.tvJRHLValue);
-		tvKTXJE = (TextView) view1.findViewById(R.id.tvKTXJE);
+		tvJRHLValue = (TextView) bankView.findViewById(R.id.tvJRHLValue);
+		tvKTXJE = (TextView) bankView.findViewById(R.id.tvKTXJE);
 
-		mydhName = (TextView) view2.findViewById(R.id.mydhName);
-		mydhNumber = (TextView) view2.findViewById(R.id.mydhNumber);
-		mydhAccountChange = (TextView) view2.findViewById(R.id.mydhAccountChange);
+		mydhName = (TextView) mydhView.findViewById(R.id.mydhName);
+		mydhNumber = (TextView) mydhView.findViewById(R.id.mydhNumber);
+		mydhAccountChange = (TextView) mydhView.findViewById(R.id.mydhAccountChange);
 		mydhAccountChange.setOnClickListener(this);
-		tvNoMydh = (TextView) view2.findViewById(R.id.tvNoMydh);
+		tvNoMydh = (TextView) mydhView.findViewById(R.id.tvNoMydh);
 
-		etMydhZCJE = (EditText) view2.findViewById(R.id.etMydhZCJE);
+		etMydhZCJE = (EditText) mydhView.findViewById(R.id.etMydhZCJE);
 
-		alipayNumber = (TextView) view3.findViewById(R.id.alipayNumber);
-		ivAlipay = (ImageView) view3.findViewById(R.id.ivAlipay);
-		alipayAccountChange = (TextView) view3
+		alipayNumber = (TextView) alipayView.findViewById(R.id.alipayNumber);
+		ivAlipay = (ImageView) alipayView.findViewById(R.id.ivAlipay);
+		alipayAccountChange = (TextView) alipayView
 				.findViewById(R.id.alipayAccountChange);
 		alipayAccountChange.setOnClickListener(this);
-		tvNoAlipay = (TextView) view3.findViewById(R.id.tvNoAlipay);
+		tvNoAlipay = (TextView) alipayView.findViewById(R.id.tvNoAlipay);
 
-		etAlipayZCJE = (EditText) view3.findViewById(R.id.etAlipayZCJE);
+		etAlipayZCJE = (EditText) alipayView.findViewById(R.id.etAlipayZCJE);
 		etAlipayZCJE.addTextChangedListener(new TextWatcher() {
 
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
@@ -247,8 +247,8 @@ public class WithdrawOneActivity extends BaseActivity implements
 			public void afterTextChanged(Editable arg0) {
 			}
 		});
-		tvAlipayJRHLValue = (TextView) view3.findViewById(R.id.tvAlipayJRHLValue);
-		tvAlipayKTXJE = (TextView) view3.findViewById(R.id.tvAlipayKTXJE);
+		tvAlipayJRHLValue = (TextView) alipayView.findViewById(R.id.tvAlipayJRHLValue);
+		tvAlipayKTXJE = (TextView) alipayView.findViewById(R.id.tvAlipayKTXJE);
 
 		viewPager = (ViewPager) findViewById(R.id.vPager);
 		viewPager.setAdapter(new MyViewPagerAdapter(views));
@@ -259,10 +259,10 @@ public class WithdrawOneActivity extends BaseActivity implements
 
 			@Override
 			@SuppressLint("NewApi")
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Keeps type, the tab highlight and the enabled state of tvNext consistent with
 				// the page that is showing.
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					type = "0352";
 					tvBank.setTextColor(Color.parseColor("#ffffff"));
@@ -321,12 +321,12 @@ public class WithdrawOneActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -335,8 +335,8 @@ public class WithdrawOneActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.ivBack:
 			finish();
 			break;
@@ -464,8 +464,7 @@ public class WithdrawOneActivity extends BaseActivity implements
 		UserOperate.getRmbQuot(null, hvhandler);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userid", Constan.DataCache.user.getId());
-		BindAccountThread bt = new BindAccountThread(params, accountHandler);
-		bt.start();
+		new BindAccountThread(params, accountHandler).start();
 	}
 
 	/**
@@ -754,12 +753,12 @@ public class WithdrawOneActivity extends BaseActivity implements
 		accoutnList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				dialog.dismiss();
-				// arg2 is the row position in listCollectionAccount, the list last passed to
+				// position indexes listCollectionAccount, the list last passed to
 				// showDialog.
-				CollectionAccount col = listCollectionAccount.get(arg2);
+				CollectionAccount col = listCollectionAccount.get(position);
 				// The row's own type decides which page's selection it updates, whatever page is
 				// currently showing.
 				if (col.getType().equals("0351")) {
@@ -941,8 +940,8 @@ public class WithdrawOneActivity extends BaseActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 	}
