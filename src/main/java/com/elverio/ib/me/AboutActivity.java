@@ -36,14 +36,14 @@ public class AboutActivity extends BaseActivity {
 		// No image getter or tag handler is passed, so only the markup Html supports on its own is
 		// rendered.
 		tvContent.setText(Html.fromHtml(html, null, null));
-		setV();
+		showVersion();
 	}
 
 	/**
 	 * Shows the versionName of this app's own package. If the lookup fails, the label is left
 	 * blank instead of showing a partial value.
 	 */
-	private void setV() {
+	private void showVersion() {
 		PackageManager pm = getPackageManager();
 		PackageInfo packInfo = null;
 		try {

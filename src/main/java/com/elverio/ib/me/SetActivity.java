@@ -73,7 +73,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, P
         }
         mPopupWindow = new SharePopWindow(this, this);
 
-        setV();
+        showVersion();
 
     }
 
@@ -81,7 +81,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, P
      * Shows the installed versionName, e.g. "1.2" becomes "当前版本：v1.2". If the package lookup
      * fails, the text is left empty.
      */
-    private void setV() {
+    private void showVersion() {
         PackageManager packageManager = getPackageManager();
         // getPackageName()是你当前类的包名，0代表是获取版本信息
         PackageInfo packInfo = null;
