@@ -91,8 +91,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, P
             e.printStackTrace();
         }
         if (packInfo != null) {
-            String version = packInfo.versionName;
-            tvVerison.setText("当前版本：v" + version);
+            tvVerison.setText("当前版本：v" + packInfo.versionName);
         } else {
             tvVerison.setText("");
         }
