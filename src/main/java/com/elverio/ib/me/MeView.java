@@ -50,7 +50,7 @@ public class MeView implements IObserver{
 	private GvAdapter gvAdapter;
 	private Dialog dialog;
 	private LinearLayout llYue, llScore;
-	private TextView tvS;
+	private TextView scoreTab;
 	private TextView tvHead, tvYueValue, tvScoreValue;
 	private UserHandler userHandler;
 	private List<GVEntity> gvList;
@@ -58,11 +58,11 @@ public class MeView implements IObserver{
 	private String strAccountMoney;
 
 	/**
-	 * The click on tv is triggered to open the score entry, from both the grid and the score row.
+	 * The click on scoreTab is triggered to open the score entry, from both the grid and the score row.
 	 */
-	public MeView(Activity a,TextView tv) {
+	public MeView(Activity a,TextView scoreTab) {
 		this.activity = a;
-		tvS=tv;
+		this.scoreTab=scoreTab;
 	}
 
 	public View getView() {
@@ -88,12 +88,12 @@ public class MeView implements IObserver{
 				@SuppressLint("NewApi")
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 										int arg2, long arg3) {
-					// When nobody is logged in, item "06" still opens through tvS. Every other
+					// When nobody is logged in, item "06" still opens through scoreTab. Every other
 					// cell goes to Constan.Goto.
 					if (Constan.DataCache.user == null) {
 						if("06".equals(gvList.get(arg2).getID()))
 						{
-							tvS.callOnClick();
+							scoreTab.callOnClick();
 						}else{
 							Constan.Goto(activity);
 						}
@@ -130,7 +130,7 @@ public class MeView implements IObserver{
 									activity.startActivity(intetn);
 								}else if(gvList.get(arg2).getID().equals("06"))
 								{
-									tvS.callOnClick();
+									scoreTab.callOnClick();
 								}
 							}
 						}else{
@@ -169,7 +169,7 @@ public class MeView implements IObserver{
 				@SuppressLint("NewApi")
 				@Override
 				public void onClick(View arg0) {
-					tvS.callOnClick();
+					scoreTab.callOnClick();
 				}
 			});
 
