@@ -86,12 +86,12 @@ public class MeView implements IObserver{
 			gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				@SuppressLint("NewApi")
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-										int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+										int position, long id) {
 					// When nobody is logged in, item "06" still opens through scoreTab. Every other
 					// cell goes to Constan.Goto.
 					if (Constan.DataCache.user == null) {
-						if("06".equals(gvList.get(arg2).getID()))
+						if("06".equals(gvList.get(position).getID()))
 						{
 							scoreTab.callOnClick();
 						}else{
@@ -104,31 +104,31 @@ public class MeView implements IObserver{
 						if (Constan.DataCache.user.getLoginEmail() != null&&!Constan.DataCache.user.getLoginEmail().equals("") || Constan.DataCache.user.getLoginPhone() != null&&!Constan.DataCache.user.getLoginPhone().equals("")) {
 							// The two padding cells have no ID, so clicking them does nothing
 							// here.
-							if (gvList.get(arg2).getID()!=null) {
-								if(gvList.get(arg2).getID().equals("01"))
+							if (gvList.get(position).getID()!=null) {
+								if(gvList.get(position).getID().equals("01"))
 								{
 									Intent intetn = new Intent(activity, StatusActivity.class);
 									activity.startActivity(intetn);
-								}else if(gvList.get(arg2).getID().equals("02"))
+								}else if(gvList.get(position).getID().equals("02"))
 								{
 									Intent intetn = new Intent(activity, MoneyManagerActivity.class);
 									// This passes the balance text set in fullView or by a balance
 									// event. It stays null until fullView has run with a user.
 									intetn.putExtra("accountMoney", strAccountMoney);
 									activity.startActivity(intetn);
-								}else if(gvList.get(arg2).getID().equals("03"))
+								}else if(gvList.get(position).getID().equals("03"))
 								{
 									Intent intetn = new Intent(activity, ReceiveAccountActivity.class);
 									activity.startActivity(intetn);
-								}else if(gvList.get(arg2).getID().equals("04"))
+								}else if(gvList.get(position).getID().equals("04"))
 								{
 									Intent intetn = new Intent(activity, DealerBindManagerActivity.class);
 									activity.startActivity(intetn);
-								}else if(gvList.get(arg2).getID().equals("05"))
+								}else if(gvList.get(position).getID().equals("05"))
 								{
 									Intent intetn = new Intent(activity, SetPasswordActivity.class);
 									activity.startActivity(intetn);
-								}else if(gvList.get(arg2).getID().equals("06"))
+								}else if(gvList.get(position).getID().equals("06"))
 								{
 									scoreTab.callOnClick();
 								}
