@@ -382,19 +382,19 @@ public class MeView implements IObserver{
 	 */
 	static class UserHandler extends Handler {
 
-		WeakReference<MeView> activity;
+		WeakReference<MeView> page;
 
-		public UserHandler(MeView activity) {
+		public UserHandler(MeView page) {
 
-			this.activity = new WeakReference<MeView>(activity);
+			this.page = new WeakReference<MeView>(page);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (activity.get() != null) {
+			if (page.get() != null) {
 				if (msg.what == 0) {
-					Toast.makeText(activity.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
+					Toast.makeText(page.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
 				} else {
 					String strResult = String.valueOf(msg.obj);
 					// An empty reply is ignored without any message.
@@ -412,11 +412,11 @@ public class MeView implements IObserver{
 								// fullView with the refreshed user.
 								Observable.getInstance().notifyObservers(new DataArgs("LoginActivity",null, null));
 							} else {
-								Toast.makeText(activity.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
+								Toast.makeText(page.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Toast.makeText(activity.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
+							Toast.makeText(page.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
