@@ -269,7 +269,7 @@ public class ReceiveAccountActivity extends BaseActivity implements View.OnClick
                         activity.get().noPayeeController();//无收款人
                     }
                     if (msg.what == 2) {
-                        activity.get().noAccountController(String.valueOf(msg.obj));
+                        activity.get().showAccounts(String.valueOf(msg.obj));
                     }
                     if (msg.what == 3) {
                         Toast.makeText(activity.get(), "收款人信息获取失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
@@ -282,7 +282,7 @@ public class ReceiveAccountActivity extends BaseActivity implements View.OnClick
     /**
      * 处理收款账号数据，按类型分组显示
      */
-    private void noAccountController(String msg) {
+    private void showAccounts(String msg) {
         // The response is accepted only when code equals "100000". "content" is a JSON string that
         // itself holds a "CollectionAccount" array. A null or empty array falls back to
         // noPayeeController. A JSONException is only printed, leaving the pages as they were.
