@@ -293,7 +293,7 @@ public class ReceiveAccountActivity extends BaseActivity implements View.OnClick
                 String collectionAccountEntity = new JSONObject(content).getString("CollectionAccount");
                 Type listType = new TypeToken<List<CollectionAccount>>() {
                 }.getType();
-                List<CollectionAccount> collectionAccountList = (List<CollectionAccount>) JsonUtils.fromJson(collectionAccountEntity, listType);
+                List<CollectionAccount> collectionAccountList = JsonUtils.fromJson(collectionAccountEntity, listType);
                 if (collectionAccountList == null || collectionAccountList.size() == 0) {
                     noPayeeController();
                 } else {
