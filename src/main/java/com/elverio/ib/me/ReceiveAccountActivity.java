@@ -237,8 +237,7 @@ public class ReceiveAccountActivity extends BaseActivity implements View.OnClick
         // request starts.
         params.put("userid", Constan.DataCache.user.getId());
         if (accountHandler != null) {
-            BindAccountThread bt = new BindAccountThread(params, accountHandler);
-            bt.start();
+            new BindAccountThread(params, accountHandler).start();
         }
     }
 
