@@ -142,22 +142,22 @@ public class ReceiveAccountActivity extends BaseActivity implements View.OnClick
         viewPager.setAdapter(new MyViewPagerAdapter(views));
         viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             /**
              * 监听viewpager--控制标题水平栏
              */
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
                 // The selected tab gets white text and a visible indicator; the others turn grey.
                 // INVISIBLE rather than GONE keeps each indicator's space, so the tab row does not
                 // shift.
-                switch (arg0) {
+                switch (position) {
                     case 0:
                         tvBank.setTextColor(Color.parseColor("#ffffff"));
                         tvMYDH.setTextColor(Color.parseColor("#d6d5d2"));
@@ -220,10 +220,10 @@ public class ReceiveAccountActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key, so identity comparison is
             // enough.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 
@@ -385,10 +385,10 @@ public class ReceiveAccountActivity extends BaseActivity implements View.OnClick
 
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent intent;
 
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.ivCancal:
                 finish();
                 break;
