@@ -196,20 +196,20 @@ public class AlipayAdapter extends BaseAdapter {
 	 */
 	static class MHandler extends Handler {
 
-		WeakReference<AlipayAdapter> bank = null;
+		WeakReference<AlipayAdapter> adapter = null;
 
-		public MHandler(AlipayAdapter bank) {
-			this.bank = new WeakReference<AlipayAdapter>(bank);
+		public MHandler(AlipayAdapter adapter) {
+			this.adapter = new WeakReference<AlipayAdapter>(adapter);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (null != bank.get()) {
+			if (null != adapter.get()) {
 				// what == 0 is shown as a connection failure. Otherwise obj holds the JSON reply
 				// text.
 				if (msg.what == 0) {
-					bank.get().showTextToast("网络连接失败，请查看网络是否连接");
+					adapter.get().showTextToast("网络连接失败，请查看网络是否连接");
 				} else {
 					String result = String.valueOf(msg.obj);
 					try {
@@ -222,12 +222,12 @@ public class AlipayAdapter extends BaseAdapter {
 									new DataArgs("ReceiveAccountActivity",
 											null, null));
 						} else {
-							bank.get().showTextToast("删除失败");
+							adapter.get().showTextToast("删除失败");
 						}
 					} catch (JSONException e) {
 						// A malformed reply or a missing code shows the failure toast too.
 						e.printStackTrace();
-						bank.get().showTextToast("删除失败");
+						adapter.get().showTextToast("删除失败");
 					}
 
 				}

@@ -221,20 +221,20 @@ public class MYDHAdapter extends BaseAdapter {
 	 * collected, the reply is dropped.
 	 */
 	static class MHandler extends Handler {
-		WeakReference<MYDHAdapter> bank = null;
-		public MHandler(MYDHAdapter bank) {
-			this.bank = new WeakReference<MYDHAdapter>(bank);
+		WeakReference<MYDHAdapter> adapter = null;
+		public MHandler(MYDHAdapter adapter) {
+			this.adapter = new WeakReference<MYDHAdapter>(adapter);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			if(bank.get() != null){
+			if(adapter.get() != null){
 				// A what of 0 marks a failed request. Any other value carries the server's JSON
 				// reply in obj.
 				if (msg.what == 0) {
-					bank.get().showTextToast("网络连接失败，请查看网络是否连接");
+					adapter.get().showTextToast("网络连接失败，请查看网络是否连接");
 				}else{
 					String result = String.valueOf(msg.obj);
 					JSONObject obj;
@@ -245,11 +245,11 @@ public class MYDHAdapter extends BaseAdapter {
 						if (obj.getString("code").equals("100000")) {
 							Observable.getInstance().notifyObservers(new DataArgs("ReceiveAccountActivity",null, null));
 						}else{
-							bank.get().showTextToast("删除失败");
+							adapter.get().showTextToast("删除失败");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						bank.get().showTextToast("删除失败");
+						adapter.get().showTextToast("删除失败");
 					}
 				}
 			}
