@@ -287,8 +287,7 @@ public class BindAlipayActivity extends BaseActivity implements View.OnClickList
                                 // Observers registered under "ReceiveAccountActivity" are notified
                                 // before this screen finishes, so they can reload their account
                                 // list.
-                                DataArgs d = new DataArgs("ReceiveAccountActivity",null,null);
-                                Observable.getInstance().notifyObservers(d);
+                                Observable.getInstance().notifyObservers(new DataArgs("ReceiveAccountActivity",null,null));
                                 activity.get().finish();
                             }else{
                                 activity.get().showTextToast("添加失败");
@@ -330,8 +329,7 @@ public class BindAlipayActivity extends BaseActivity implements View.OnClickList
                         try {
                             JSONObject json = new JSONObject(strResult);
                             if (json.getString("code").equals("100000")){
-                                DataArgs d = new DataArgs("ReceiveAccountActivity",null,null);
-                                Observable.getInstance().notifyObservers(d);
+                                Observable.getInstance().notifyObservers(new DataArgs("ReceiveAccountActivity",null,null));
                                 activity.get().finish();
                             }else{
                                 activity.get().showTextToast("修改失败");

@@ -140,8 +140,7 @@ public class BindBankActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				DataArgs d = new DataArgs("ReceiveAccountActivity", null, null);
-				Observable.getInstance().notifyObservers(d);
+				Observable.getInstance().notifyObservers(new DataArgs("ReceiveAccountActivity", null, null));
 				finish();
 
 			}
@@ -369,8 +368,7 @@ public class BindBankActivity extends BaseActivity {
 								// On success, ReceiveAccountActivity observers are notified before
 								// finishing, the same as the back button, so the account list can
 								// refresh.
-								DataArgs d = new DataArgs("ReceiveAccountActivity", null, null);
-								Observable.getInstance().notifyObservers(d);
+								Observable.getInstance().notifyObservers(new DataArgs("ReceiveAccountActivity", null, null));
 								activity.get().finish();
 							} else {// 添加银行卡失败
 								activity.get().showTextToast("添加失败");
@@ -460,8 +458,7 @@ public class BindBankActivity extends BaseActivity {
 							if (code.equals("100000")) {
 								// On success, observers are notified and the screen closes, as for
 								// adding.
-								DataArgs d = new DataArgs("ReceiveAccountActivity", null, null);
-								Observable.getInstance().notifyObservers(d);
+								Observable.getInstance().notifyObservers(new DataArgs("ReceiveAccountActivity", null, null));
 								activity.get().finish();
 							} else {// 修改银行卡失败
 								activity.get().showTextToast("修改失败");

@@ -304,10 +304,9 @@ public class BindMYDHActivity extends BaseActivity implements View.OnClickListen
                             JSONObject json = new JSONObject(strResult);
                             if (json.getString("code").equals("100000")) {
                                 //修改成功
-                                DataArgs dataArgs2 = new DataArgs("ReceiveAccountActivity", null, null);
                                 // Tells observers registered under "ReceiveAccountActivity" to
                                 // refresh before this screen closes.
-                                Observable.getInstance().notifyObservers(dataArgs2);
+                                Observable.getInstance().notifyObservers(new DataArgs("ReceiveAccountActivity", null, null));
                                 activity.get().finish();
                             } else {
                                 // On failure the screen stays open with the user's input, so it
@@ -348,10 +347,9 @@ public class BindMYDHActivity extends BaseActivity implements View.OnClickListen
                             JSONObject json = new JSONObject(strResult);
                             if (json.getString("code").equals("100000")) {
                                 //绑定成功
-                                DataArgs dataArgs2 = new DataArgs("ReceiveAccountActivity", null, null);
                                 // Same notify-then-finish order as the update path, so the list
                                 // refreshes with the new account.
-                                Observable.getInstance().notifyObservers(dataArgs2);
+                                Observable.getInstance().notifyObservers(new DataArgs("ReceiveAccountActivity", null, null));
                                 activity.get().finish();
                             } else {
                                 // The input is kept for another attempt.
