@@ -109,7 +109,7 @@ public class BindBankActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				loadBandk();
+				loadBanks();
 			}
 		});
 		etOpenValue = (EditText) findViewById(R.id.etOpenValue);
@@ -154,7 +154,7 @@ public class BindBankActivity extends BaseActivity {
 	 * 加载银行卡
 	 * 
 	 */
-	private void loadBandk() {
+	private void loadBanks() {
 		// A list fetched earlier is reused. A null or empty list triggers a new request, and
 		// BankHandler opens the dialog when the response arrives.
 		if (listPaytobank != null && listPaytobank.size() > 0) {
