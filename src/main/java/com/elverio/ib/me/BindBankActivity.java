@@ -410,12 +410,12 @@ public class BindBankActivity extends BaseActivity {
 							activity.get().loadDialog.dismiss();
 							if (code.equals("100000")) {
 								String content = json.getString("content");
-								String collectionAccountEntity = new JSONObject(content).getString("Paytobank");
+								String paytobankJson = new JSONObject(content).getString("Paytobank");
 								// TypeToken keeps the List<Paytobank> element type, which a plain
 								// List.class would lose.
 								Type listType = new TypeToken<List<Paytobank>>() {
 								}.getType();
-								activity.get().listPaytobank = JsonUtils.fromJson(collectionAccountEntity, listType);
+								activity.get().listPaytobank = JsonUtils.fromJson(paytobankJson, listType);
 								activity.get().showDialog();
 							} else {// 获取银行列表失败
 								activity.get().showTextToast("银行列表失败");
