@@ -120,9 +120,9 @@ public class BindBankActivity extends BaseActivity {
 		setMR.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-				isCheck = arg1;
+				isCheck = isChecked;
 
 			}
 		});
@@ -188,11 +188,11 @@ public class BindBankActivity extends BaseActivity {
 		accoutnList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				dialog.dismiss();
 				// The clicked position indexes listPaytobank, the same list handed to the adapter
 				// in showDialog(), so the two stay aligned.
-				etBankNameValue.setText(listPaytobank.get(arg2).getBankName());
+				etBankNameValue.setText(listPaytobank.get(position).getBankName());
 			}
 		});
 
