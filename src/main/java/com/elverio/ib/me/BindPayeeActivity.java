@@ -66,7 +66,7 @@ public class BindPayeeActivity extends BaseActivity {
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddPayee();
+                addPayee();
             }
 
         });
@@ -117,7 +117,7 @@ public class BindPayeeActivity extends BaseActivity {
         return b;
     }
 
-    private void AddPayee() {
+    private void addPayee() {
         if (verify()) {
             // Given name first, then surname, with one space between: given name "San" and surname
             // "Zhang" give "San Zhang".
