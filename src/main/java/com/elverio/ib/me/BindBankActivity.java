@@ -109,7 +109,7 @@ public class BindBankActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				loadBandk();
+				loadBanks();
 			}
 		});
 		etOpenValue = (EditText) findViewById(R.id.etOpenValue);
@@ -120,9 +120,9 @@ public class BindBankActivity extends BaseActivity {
 		setMR.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-				isCheck = arg1;
+				isCheck = isChecked;
 
 			}
 		});
@@ -140,8 +140,7 @@ public class BindBankActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				DataArgs d = new DataArgs("ReceiveAccountActivity", null, null);
-				Observable.getInstance().notifyObservers(d);
+				Observable.getInstance().notifyObservers(new DataArgs("ReceiveAccountActivity", null, null));
 				finish();
 
 			}
@@ -155,7 +154,7 @@ public class BindBankActivity extends BaseActivity {
 	 * 加载银行卡
 	 * 
 	 */
-	private void loadBandk() {
+	private void loadBanks() {
 		// A list fetched earlier is reused. A null or empty list triggers a new request, and
 		// BankHandler opens the dialog when the response arrives.
 		if (listPaytobank != null && listPaytobank.size() > 0) {
@@ -189,11 +188,11 @@ public class BindBankActivity extends BaseActivity {
 		accoutnList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				dialog.dismiss();
 				// The clicked position indexes listPaytobank, the same list handed to the adapter
 				// in showDialog(), so the two stay aligned.
-				etBankNameValue.setText(listPaytobank.get(arg2).getBankName());
+				etBankNameValue.setText(listPaytobank.get(position).getBankName());
 			}
 		});
 
@@ -369,8 +368,7 @@ public class BindBankActivity extends BaseActivity {
 								// On success, ReceiveAccountActivity observers are notified before
 								// finishing, the same as the back button, so the account list can
 								// refresh.
-								DataArgs d = new DataArgs("ReceiveAccountActivity", null, null);
-								Observable.getInstance().notifyObservers(d);
+								Observable.getInstance().notifyObservers(new DataArgs("ReceiveAccountActivity", null, null));
 								activity.get().finish();
 							} else {// 添加银行卡失败
 								activity.get().showTextToast("添加失败");
@@ -412,12 +410,12 @@ public class BindBankActivity extends BaseActivity {
 							activity.get().loadDialog.dismiss();
 							if (code.equals("100000")) {
 								String content = json.getString("content");
-								String collectionAccountEntity = new JSONObject(content).getString("Paytobank");
+								String paytobankJson = new JSONObject(content).getString("Paytobank");
 								// TypeToken keeps the List<Paytobank> element type, which a plain
 								// List.class would lose.
 								Type listType = new TypeToken<List<Paytobank>>() {
 								}.getType();
-								activity.get().listPaytobank = JsonUtils.fromJson(collectionAccountEntity, listType);
+								activity.get().listPaytobank = JsonUtils.fromJson(paytobankJson, listType);
 								activity.get().showDialog();
 							} else {// 获取银行列表失败
 								activity.get().showTextToast("银行列表失败");
@@ -460,8 +458,7 @@ public class BindBankActivity extends BaseActivity {
 							if (code.equals("100000")) {
 								// On success, observers are notified and the screen closes, as for
 								// adding.
-								DataArgs d = new DataArgs("ReceiveAccountActivity", null, null);
-								Observable.getInstance().notifyObservers(d);
+								Observable.getInstance().notifyObservers(new DataArgs("ReceiveAccountActivity", null, null));
 								activity.get().finish();
 							} else {// 修改银行卡失败
 								activity.get().showTextToast("修改失败");

@@ -50,7 +50,7 @@ public class MeView implements IObserver{
 	private GvAdapter gvAdapter;
 	private Dialog dialog;
 	private LinearLayout llYue, llScore;
-	private TextView tvS;
+	private TextView scoreTab;
 	private TextView tvHead, tvYueValue, tvScoreValue;
 	private UserHandler userHandler;
 	private List<GVEntity> gvList;
@@ -58,11 +58,11 @@ public class MeView implements IObserver{
 	private String strAccountMoney;
 
 	/**
-	 * The click on tv is triggered to open the score entry, from both the grid and the score row.
+	 * The click on scoreTab is triggered to open the score entry, from both the grid and the score row.
 	 */
-	public MeView(Activity a,TextView tv) {
+	public MeView(Activity a,TextView scoreTab) {
 		this.activity = a;
-		tvS=tv;
+		this.scoreTab=scoreTab;
 	}
 
 	public View getView() {
@@ -86,14 +86,14 @@ public class MeView implements IObserver{
 			gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				@SuppressLint("NewApi")
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-										int arg2, long arg3) {
-					// When nobody is logged in, item "06" still opens through tvS. Every other
+				public void onItemClick(AdapterView<?> parent, View view,
+										int position, long id) {
+					// When nobody is logged in, item "06" still opens through scoreTab. Every other
 					// cell goes to Constan.Goto.
 					if (Constan.DataCache.user == null) {
-						if("06".equals(gvList.get(arg2).getID()))
+						if("06".equals(gvList.get(position).getID()))
 						{
-							tvS.callOnClick();
+							scoreTab.callOnClick();
 						}else{
 							Constan.Goto(activity);
 						}
@@ -104,33 +104,33 @@ public class MeView implements IObserver{
 						if (Constan.DataCache.user.getLoginEmail() != null&&!Constan.DataCache.user.getLoginEmail().equals("") || Constan.DataCache.user.getLoginPhone() != null&&!Constan.DataCache.user.getLoginPhone().equals("")) {
 							// The two padding cells have no ID, so clicking them does nothing
 							// here.
-							if (gvList.get(arg2).getID()!=null) {
-								if(gvList.get(arg2).getID().equals("01"))
+							if (gvList.get(position).getID()!=null) {
+								if(gvList.get(position).getID().equals("01"))
 								{
 									Intent intetn = new Intent(activity, StatusActivity.class);
 									activity.startActivity(intetn);
-								}else if(gvList.get(arg2).getID().equals("02"))
+								}else if(gvList.get(position).getID().equals("02"))
 								{
 									Intent intetn = new Intent(activity, MoneyManagerActivity.class);
 									// This passes the balance text set in fullView or by a balance
 									// event. It stays null until fullView has run with a user.
 									intetn.putExtra("accountMoney", strAccountMoney);
 									activity.startActivity(intetn);
-								}else if(gvList.get(arg2).getID().equals("03"))
+								}else if(gvList.get(position).getID().equals("03"))
 								{
 									Intent intetn = new Intent(activity, ReceiveAccountActivity.class);
 									activity.startActivity(intetn);
-								}else if(gvList.get(arg2).getID().equals("04"))
+								}else if(gvList.get(position).getID().equals("04"))
 								{
 									Intent intetn = new Intent(activity, DealerBindManagerActivity.class);
 									activity.startActivity(intetn);
-								}else if(gvList.get(arg2).getID().equals("05"))
+								}else if(gvList.get(position).getID().equals("05"))
 								{
 									Intent intetn = new Intent(activity, SetPasswordActivity.class);
 									activity.startActivity(intetn);
-								}else if(gvList.get(arg2).getID().equals("06"))
+								}else if(gvList.get(position).getID().equals("06"))
 								{
-									tvS.callOnClick();
+									scoreTab.callOnClick();
 								}
 							}
 						}else{
@@ -169,7 +169,7 @@ public class MeView implements IObserver{
 				@SuppressLint("NewApi")
 				@Override
 				public void onClick(View arg0) {
-					tvS.callOnClick();
+					scoreTab.callOnClick();
 				}
 			});
 
@@ -382,19 +382,19 @@ public class MeView implements IObserver{
 	 */
 	static class UserHandler extends Handler {
 
-		WeakReference<MeView> activity;
+		WeakReference<MeView> page;
 
-		public UserHandler(MeView activity) {
+		public UserHandler(MeView page) {
 
-			this.activity = new WeakReference<MeView>(activity);
+			this.page = new WeakReference<MeView>(page);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (activity.get() != null) {
+			if (page.get() != null) {
 				if (msg.what == 0) {
-					Toast.makeText(activity.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
+					Toast.makeText(page.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
 				} else {
 					String strResult = String.valueOf(msg.obj);
 					// An empty reply is ignored without any message.
@@ -412,11 +412,11 @@ public class MeView implements IObserver{
 								// fullView with the refreshed user.
 								Observable.getInstance().notifyObservers(new DataArgs("LoginActivity",null, null));
 							} else {
-								Toast.makeText(activity.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
+								Toast.makeText(page.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Toast.makeText(activity.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
+							Toast.makeText(page.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

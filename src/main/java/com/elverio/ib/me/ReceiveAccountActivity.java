@@ -142,22 +142,22 @@ public class ReceiveAccountActivity extends BaseActivity implements View.OnClick
         viewPager.setAdapter(new MyViewPagerAdapter(views));
         viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             /**
              * 监听viewpager--控制标题水平栏
              */
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
                 // The selected tab gets white text and a visible indicator; the others turn grey.
                 // INVISIBLE rather than GONE keeps each indicator's space, so the tab row does not
                 // shift.
-                switch (arg0) {
+                switch (position) {
                     case 0:
                         tvBank.setTextColor(Color.parseColor("#ffffff"));
                         tvMYDH.setTextColor(Color.parseColor("#d6d5d2"));
@@ -220,10 +220,10 @@ public class ReceiveAccountActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key, so identity comparison is
             // enough.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 
@@ -237,8 +237,7 @@ public class ReceiveAccountActivity extends BaseActivity implements View.OnClick
         // request starts.
         params.put("userid", Constan.DataCache.user.getId());
         if (accountHandler != null) {
-            BindAccountThread bt = new BindAccountThread(params, accountHandler);
-            bt.start();
+            new BindAccountThread(params, accountHandler).start();
         }
     }
 
@@ -269,7 +268,7 @@ public class ReceiveAccountActivity extends BaseActivity implements View.OnClick
                         activity.get().noPayeeController();//无收款人
                     }
                     if (msg.what == 2) {
-                        activity.get().noAccountController(String.valueOf(msg.obj));
+                        activity.get().showAccounts(String.valueOf(msg.obj));
                     }
                     if (msg.what == 3) {
                         Toast.makeText(activity.get(), "收款人信息获取失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
@@ -282,7 +281,7 @@ public class ReceiveAccountActivity extends BaseActivity implements View.OnClick
     /**
      * 处理收款账号数据，按类型分组显示
      */
-    private void noAccountController(String msg) {
+    private void showAccounts(String msg) {
         // The response is accepted only when code equals "100000". "content" is a JSON string that
         // itself holds a "CollectionAccount" array. A null or empty array falls back to
         // noPayeeController. A JSONException is only printed, leaving the pages as they were.
@@ -293,7 +292,7 @@ public class ReceiveAccountActivity extends BaseActivity implements View.OnClick
                 String collectionAccountEntity = new JSONObject(content).getString("CollectionAccount");
                 Type listType = new TypeToken<List<CollectionAccount>>() {
                 }.getType();
-                List<CollectionAccount> collectionAccountList = (List<CollectionAccount>) JsonUtils.fromJson(collectionAccountEntity, listType);
+                List<CollectionAccount> collectionAccountList = JsonUtils.fromJson(collectionAccountEntity, listType);
                 if (collectionAccountList == null || collectionAccountList.size() == 0) {
                     noPayeeController();
                 } else {
@@ -386,10 +385,10 @@ public class ReceiveAccountActivity extends BaseActivity implements View.OnClick
 
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent intent;
 
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.ivCancal:
                 finish();
                 break;

@@ -73,7 +73,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, P
         }
         mPopupWindow = new SharePopWindow(this, this);
 
-        setV();
+        showVersion();
 
     }
 
@@ -81,7 +81,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, P
      * Shows the installed versionName, e.g. "1.2" becomes "当前版本：v1.2". If the package lookup
      * fails, the text is left empty.
      */
-    private void setV() {
+    private void showVersion() {
         PackageManager packageManager = getPackageManager();
         // getPackageName()是你当前类的包名，0代表是获取版本信息
         PackageInfo packInfo = null;
@@ -91,8 +91,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, P
             e.printStackTrace();
         }
         if (packInfo != null) {
-            String version = packInfo.versionName;
-            tvVerison.setText("当前版本：v" + version);
+            tvVerison.setText("当前版本：v" + packInfo.versionName);
         } else {
             tvVerison.setText("");
         }
