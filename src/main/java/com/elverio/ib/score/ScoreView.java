@@ -109,20 +109,20 @@ public class ScoreView {
      * is collected are dropped.
      */
     static class UserHandler extends Handler {
-        WeakReference<ScoreView> activity;
+        WeakReference<ScoreView> reference;
 
-        public UserHandler(ScoreView activity) {
-            this.activity = new WeakReference<>(activity);
+        public UserHandler(ScoreView view) {
+            this.reference = new WeakReference<>(view);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (activity.get() != null) {
+            if (reference.get() != null) {
                 // A what of 0 means the request failed. Any other value carries the response body
                 // in obj.
                 if (msg.what == 0) {
-                    Toast.makeText(activity.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(reference.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
                 } else {
                     String strResult = String.valueOf(msg.obj);
                     if (strResult != null && !strResult.equals("")) {
@@ -137,17 +137,17 @@ public class ScoreView {
                                 Constan.DataCache.user = JsonUtils.fromJson(userEntity, User.class);
                                 // 用最新的用户数据刷新积分
                                 if (Constan.DataCache.user != null) {
-                                    activity.get().setScore();
+                                    reference.get().setScore();
                                 }
                                 // Observers are notified with type "LoginActivity" only after the
                                 // cache is replaced, so they read the new user.
                                 Observable.getInstance().notifyObservers(new DataArgs("LoginActivity", null, null));
                             } else {
-                                Toast.makeText(activity.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(reference.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
-                            Toast.makeText(activity.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(reference.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
