@@ -135,19 +135,19 @@ public class DealerActiveView {
 	 * always stops.
 	 */
 	static class LoadHandler extends Handler {
-		WeakReference<DealerActiveView> activity;
+		WeakReference<DealerActiveView> reference;
 
-		public LoadHandler(DealerActiveView activity) {
-			this.activity = new WeakReference<DealerActiveView>(activity);
+		public LoadHandler(DealerActiveView view) {
+			this.reference = new WeakReference<DealerActiveView>(view);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (null != activity.get()) {
+			if (null != reference.get()) {
 				if (msg.what == 0) {
-					Toast.makeText(activity.get().activity, "网络请求失败，请查看网络是否连接", 0).show();
-					activity.get().pullToRefreshLayout.refreshFinish(0);
+					Toast.makeText(reference.get().activity, "网络请求失败，请查看网络是否连接", 0).show();
+					reference.get().pullToRefreshLayout.refreshFinish(0);
 				} else {
 					String strResult = String.valueOf(msg.obj);
 					if (strResult != null && !strResult.equals("")) {
@@ -160,16 +160,16 @@ public class DealerActiveView {
 								String activelist = json.getString("list");
 								java.lang.reflect.Type listType = new TypeToken<List<Active>>() {
 								}.getType();
-								activity.get().listActive = JsonUtils.fromJson(activelist, listType);
-								activity.get().dealerActiveAdapter.setData(activity.get().listActive);
+								reference.get().listActive = JsonUtils.fromJson(activelist, listType);
+								reference.get().dealerActiveAdapter.setData(reference.get().listActive);
 
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						activity.get().pullToRefreshLayout.refreshFinish(0);
+						reference.get().pullToRefreshLayout.refreshFinish(0);
 					} else {
-						activity.get().pullToRefreshLayout.refreshFinish(0);
+						reference.get().pullToRefreshLayout.refreshFinish(0);
 					}
 				}
 
@@ -182,19 +182,19 @@ public class DealerActiveView {
 	 * of replacing it.
 	 */
 	static class LoadMoreHandler extends Handler {
-		WeakReference<DealerActiveView> activity;
+		WeakReference<DealerActiveView> reference;
 
-		public LoadMoreHandler(DealerActiveView activity) {
-			this.activity = new WeakReference<DealerActiveView>(activity);
+		public LoadMoreHandler(DealerActiveView view) {
+			this.reference = new WeakReference<DealerActiveView>(view);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (null != activity.get()) {
+			if (null != reference.get()) {
 				if (msg.what == 0) {
-					Toast.makeText(activity.get().activity, "网络请求失败，请查看网络是否连接", 0).show();
-					activity.get().pullToRefreshLayout.refreshFinish(0);
+					Toast.makeText(reference.get().activity, "网络请求失败，请查看网络是否连接", 0).show();
+					reference.get().pullToRefreshLayout.refreshFinish(0);
 				} else {
 					String strResult = String.valueOf(msg.obj);
 					if (strResult != null && !strResult.equals("")) {
@@ -208,21 +208,21 @@ public class DealerActiveView {
 								java.lang.reflect.Type listType = new TypeToken<List<Active>>() {
 								}.getType();
 								List<Active> list = JsonUtils.fromJson(activelist, listType);
-								if (activity.get().listActive != null && activity.get().listActive.size() != 0) {
+								if (reference.get().listActive != null && reference.get().listActive.size() != 0) {
 									// addAll changes the list the adapter already holds, so
 									// setData below is what redraws it.
-									activity.get().listActive.addAll(list);
+									reference.get().listActive.addAll(list);
 								} else {
-									activity.get().listActive = list;
+									reference.get().listActive = list;
 								}
-								activity.get().dealerActiveAdapter.setData(activity.get().listActive);
+								reference.get().dealerActiveAdapter.setData(reference.get().listActive);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						activity.get().pullToRefreshLayout.refreshFinish(0);
+						reference.get().pullToRefreshLayout.refreshFinish(0);
 					} else {
-						activity.get().pullToRefreshLayout.refreshFinish(0);
+						reference.get().pullToRefreshLayout.refreshFinish(0);
 					}
 				}
 
