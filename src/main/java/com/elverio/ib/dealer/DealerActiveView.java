@@ -146,7 +146,7 @@ public class DealerActiveView {
 			super.handleMessage(msg);
 			if (null != reference.get()) {
 				if (msg.what == 0) {
-					Toast.makeText(reference.get().activity, "网络请求失败，请查看网络是否连接", 0).show();
+					Toast.makeText(reference.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
 					reference.get().pullToRefreshLayout.refreshFinish(0);
 				} else {
 					String strResult = String.valueOf(msg.obj);
@@ -193,7 +193,7 @@ public class DealerActiveView {
 			super.handleMessage(msg);
 			if (null != reference.get()) {
 				if (msg.what == 0) {
-					Toast.makeText(reference.get().activity, "网络请求失败，请查看网络是否连接", 0).show();
+					Toast.makeText(reference.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
 					reference.get().pullToRefreshLayout.refreshFinish(0);
 				} else {
 					String strResult = String.valueOf(msg.obj);

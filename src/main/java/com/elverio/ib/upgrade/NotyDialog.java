@@ -115,7 +115,7 @@ public class NotyDialog extends Dialog implements android.view.View.OnClickListe
 							dismiss();
 						}else{
 							dismiss();
-							Toast.makeText(activity, "正在后台下载...", 0).show();
+							Toast.makeText(activity, "正在后台下载...", Toast.LENGTH_SHORT).show();
 						}
 
 					}
