@@ -165,7 +165,7 @@ public class DealerDetailActivity extends BaseActivity {
 			if (str.equals("")) {
 				return false;
 			}
-			Constan.DataCache.user = (User) JsonUtils.fromJson(str, User.class);
+			Constan.DataCache.user = JsonUtils.fromJson(str, User.class);
 		}
 		return true;
 	}
@@ -211,11 +211,11 @@ public class DealerDetailActivity extends BaseActivity {
 							+ reference.get().dealer.getDealerId());
 					String dealerBase = new JSONObject(content).getString("dealer_"
 							+ reference.get().dealer.getDealerId());
-					dealerdianchas = (List<Dealerdiancha>) JsonUtils.fromJson(
+					dealerdianchas = JsonUtils.fromJson(
 							diancha,
 							new TypeToken<List<Dealerdiancha>>() {
 							}.getType());
-					dealerdicmap = (List<Dealerdicmap>) JsonUtils.fromJson(
+					dealerdicmap = JsonUtils.fromJson(
 							dealerBase,
 							new TypeToken<List<Dealerdicmap>>() {
 							}.getType());

@@ -185,28 +185,28 @@ public class DealerListView implements IObserver {
 					Constan.Dictionary.employmenttypes.clear();
 					Constan.Dictionary.dealerdics.clear();
 
-					List<Dealerfundtype> dealerfundtypes = (List<Dealerfundtype>) JsonUtils
+					List<Dealerfundtype> dealerfundtypes = JsonUtils
 							.fromJson(
 									dealerFundStr,
 									new TypeToken<List<Dealerfundtype>>() {
 									}.getType());
 					Constan.Dictionary.dealerfundtypes.addAll(dealerfundtypes);
 
-					List<Dealerworkyear> dealerworkyears = (List<Dealerworkyear>) JsonUtils
+					List<Dealerworkyear> dealerworkyears = JsonUtils
 							.fromJson(
 									dealerWorkyearStr,
 									new TypeToken<List<Dealerworkyear>>() {
 									}.getType());
 					Constan.Dictionary.dealerworkyears.addAll(dealerworkyears);
 
-					List<Employmenttype> employmenttypes = (List<Employmenttype>) JsonUtils
+					List<Employmenttype> employmenttypes = JsonUtils
 							.fromJson(
 									dealerEmploymentStr,
 									new TypeToken<List<Employmenttype>>() {
 									}.getType());
 					Constan.Dictionary.employmenttypes.addAll(employmenttypes);
 
-					List<Dealerdic> dealerdics = (List<Dealerdic>) JsonUtils
+					List<Dealerdic> dealerdics = JsonUtils
 							.fromJson(dealerDicStr,
 									new TypeToken<List<Dealerdic>>() {
 									}.getType());
@@ -219,7 +219,7 @@ public class DealerListView implements IObserver {
 				Type listType = new TypeToken<List<Dealer>>() {
 				}.getType();
 				// Cached so later views of the list reuse it without a request.
-				Constan.DataCache.dealers = (List<Dealer>) JsonUtils.fromJson(
+				Constan.DataCache.dealers = JsonUtils.fromJson(
 						dealerStr, listType);
 				reference.get().dealerAdapter.setData(Constan.DataCache.dealers);
 			

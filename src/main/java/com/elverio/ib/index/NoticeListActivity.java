@@ -115,7 +115,7 @@ public class NoticeListActivity extends BaseActivity {
                             String noticelist = netJson.getString("list");
                             Type listType = new TypeToken<List<Notice>>() {
                             }.getType();
-                            activity.get().listNotice = (List<Notice>) JsonUtils.fromJson(noticelist, listType);
+                            activity.get().listNotice = JsonUtils.fromJson(noticelist, listType);
                             activity.get().noticeAdapter.setData(activity.get().listNotice);
                         }
                     } catch (JSONException e) {
