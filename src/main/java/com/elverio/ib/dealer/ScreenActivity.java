@@ -60,7 +60,7 @@ public class ScreenActivity extends BaseActivity implements OnClickListener {
 	private String type = "";
 	private String dcT = "";
 	private String dcV = "";
-	private ListView tvList;
+	private ListView lvList;
 	private TextAdapter textAdapter;
 	private View textListView;
 	private Dialog dialog;
@@ -679,10 +679,10 @@ public class ScreenActivity extends BaseActivity implements OnClickListener {
 		
 		textAdapter = new TextAdapter(this);
 				
-		tvList = (ListView) view.findViewById(R.id.lvAccount);
-		tvList.setAdapter(textAdapter);
+		lvList = (ListView) view.findViewById(R.id.lvAccount);
+		lvList.setAdapter(textAdapter);
 		
-		tvList.setOnItemClickListener(new OnItemClickListener() {
+		lvList.setOnItemClickListener(new OnItemClickListener() {
 			
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView,int position, long id) {
