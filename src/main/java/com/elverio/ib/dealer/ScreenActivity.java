@@ -205,8 +205,8 @@ public class ScreenActivity extends BaseActivity implements OnClickListener {
 				if(jsonObject.optString("code").equals("100000")){
 					//成功
 					String content = jsonObject.optString("list");
-					List<Dealerdic> dealerdianchas = JsonUtils.fromJson(content, new TypeToken<List<Dealerdic>>() {}.getType());
-					reference.get().initView(dealerdianchas);
+					List<Dealerdic> dealerdics = JsonUtils.fromJson(content, new TypeToken<List<Dealerdic>>() {}.getType());
+					reference.get().initView(dealerdics);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -219,7 +219,7 @@ public class ScreenActivity extends BaseActivity implements OnClickListener {
 	 * The dictionary is split by dictype into the sections and the two dropdowns. Entries with a
 	 * null or unknown dictype are dropped.
 	 */
-	private void initView(List<Dealerdic> dealerdianchas){
+	private void initView(List<Dealerdic> dealerdics){
 		minInMoney = new ArrayList<Dealerdic>();
 		zsrjViewList.clear();
 		tradevarietyList = new ArrayList<Dealerdic>();
@@ -236,7 +236,7 @@ public class ScreenActivity extends BaseActivity implements OnClickListener {
 		rjfsViewList.clear();
 		dclxList = new ArrayList<Dealerdic>();
 		dczList = new ArrayList<Dealerdic>();
-		for (Dealerdic d : dealerdianchas) {
+		for (Dealerdic d : dealerdics) {
 			if(d.getDictype() != null && d.getDictype().equals("Z014")){
 				minInMoney.add(d);
 			}else if(d.getDictype() != null && d.getDictype().equals("Z002")){
