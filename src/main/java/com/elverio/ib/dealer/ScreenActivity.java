@@ -636,10 +636,10 @@ public class ScreenActivity extends BaseActivity implements OnClickListener {
 					try {
 						JSONObject json = new JSONObject(strResult);
 						if (json.getString("code").equals("100000")) {
-							String activelist = json.getString("list");
+							String dealerlist = json.getString("list");
 							Type listType = new TypeToken<List<Dealer>>() {
 							}.getType();
-							List<Dealer> list = JsonUtils.fromJson(activelist,	listType);
+							List<Dealer> list = JsonUtils.fromJson(dealerlist,	listType);
 							// On success the dealer list is passed to observers under
 							// "DealerListView" and this screen closes. The list is not shown here.
 							Observable.getInstance().notifyObservers(new DataArgs("DealerListView", null, list));
