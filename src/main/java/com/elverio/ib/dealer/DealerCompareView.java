@@ -87,10 +87,10 @@ public class DealerCompareView {
             lvListDealer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 @SuppressLint("NewApi")
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The row position indexes the shared cache directly, because the adapter is
                     // always given that same list in loadData and in the handler.
-                    Dealer d = Constan.DataCache.dealers.get(arg2);
+                    Dealer d = Constan.DataCache.dealers.get(position);
                     // Counts checked dealers other than the tapped one, so a checked dealer can
                     // always be unchecked even when the limit is reached. Example: A, B and C are
                     // checked. Tapping D gives 3 and is refused. Tapping A gives 2, so A is

@@ -314,8 +314,8 @@ public class ScreenActivity extends BaseActivity implements OnClickListener {
 		tv.setTag(type);
 		tv.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				clickTextView(dealerdic,arg0);
+			public void onClick(View v) {
+				clickTextView(dealerdic,v);
 			}
 		});
 		view.setPadding(4, 4, 4, 4);
