@@ -232,8 +232,8 @@ public class DealerCompareView {
 
         WeakReference<DealerCompareView> reference;
 
-        public LoadHandler(DealerCompareView activity) {
-            reference = new WeakReference<DealerCompareView>(activity);
+        public LoadHandler(DealerCompareView view) {
+            reference = new WeakReference<DealerCompareView>(view);
         }
 
         @Override

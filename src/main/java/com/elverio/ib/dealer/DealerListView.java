@@ -148,8 +148,8 @@ public class DealerListView implements IObserver {
 
 		WeakReference<DealerListView> reference;
 
-		public LoadHandler(DealerListView activity) {
-			reference = new WeakReference<DealerListView>(activity);
+		public LoadHandler(DealerListView view) {
+			reference = new WeakReference<DealerListView>(view);
 		}
 
 		@Override
