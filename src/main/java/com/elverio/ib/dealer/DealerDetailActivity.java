@@ -314,8 +314,8 @@ public class DealerDetailActivity extends BaseActivity {
 		}
 		// With no matching entry the placeholder is left as is.
 		if ( !(tv.getText().equals("--") || tv.getText().equals("")) ) {
-			float ee = Float.valueOf(tv.getText().toString());
-			tv.setText("1:"+(int)ee);
+			float max = Float.valueOf(tv.getText().toString());
+			tv.setText("1:"+(int)max);
 		}
 	}
 
