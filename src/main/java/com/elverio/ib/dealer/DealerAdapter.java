@@ -161,8 +161,7 @@ public class DealerAdapter extends BaseAdapter {
 			if (UserInfo.equals("")) {
 				return false;
 			} else {
-				User user = JsonUtils.fromJson(UserInfo, User.class);
-				Constan.DataCache.user = user;
+				Constan.DataCache.user = JsonUtils.fromJson(UserInfo, User.class);
 				return true;
 			}
 		} else {
