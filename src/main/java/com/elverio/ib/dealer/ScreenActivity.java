@@ -60,7 +60,7 @@ public class ScreenActivity extends BaseActivity implements OnClickListener {
 	private String type = "";
 	private String dcT = "";
 	private String dcV = "";
-	private ListView tvList;
+	private ListView lvList;
 	private TextAdapter textAdapter;
 	private View textListView;
 	private Dialog dialog;
@@ -205,8 +205,8 @@ public class ScreenActivity extends BaseActivity implements OnClickListener {
 				if(jsonObject.optString("code").equals("100000")){
 					//成功
 					String content = jsonObject.optString("list");
-					List<Dealerdic> dealerdianchas = JsonUtils.fromJson(content, new TypeToken<List<Dealerdic>>() {}.getType());
-					reference.get().initView(dealerdianchas);
+					List<Dealerdic> dealerdics = JsonUtils.fromJson(content, new TypeToken<List<Dealerdic>>() {}.getType());
+					reference.get().initView(dealerdics);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -219,7 +219,7 @@ public class ScreenActivity extends BaseActivity implements OnClickListener {
 	 * The dictionary is split by dictype into the sections and the two dropdowns. Entries with a
 	 * null or unknown dictype are dropped.
 	 */
-	private void initView(List<Dealerdic> dealerdianchas){
+	private void initView(List<Dealerdic> dealerdics){
 		minInMoney = new ArrayList<Dealerdic>();
 		zsrjViewList.clear();
 		tradevarietyList = new ArrayList<Dealerdic>();
@@ -236,7 +236,7 @@ public class ScreenActivity extends BaseActivity implements OnClickListener {
 		rjfsViewList.clear();
 		dclxList = new ArrayList<Dealerdic>();
 		dczList = new ArrayList<Dealerdic>();
-		for (Dealerdic d : dealerdianchas) {
+		for (Dealerdic d : dealerdics) {
 			if(d.getDictype() != null && d.getDictype().equals("Z014")){
 				minInMoney.add(d);
 			}else if(d.getDictype() != null && d.getDictype().equals("Z002")){
@@ -314,8 +314,8 @@ public class ScreenActivity extends BaseActivity implements OnClickListener {
 		tv.setTag(type);
 		tv.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				clickTextView(dealerdic,arg0);
+			public void onClick(View v) {
+				clickTextView(dealerdic,v);
 			}
 		});
 		view.setPadding(4, 4, 4, 4);
@@ -636,10 +636,10 @@ public class ScreenActivity extends BaseActivity implements OnClickListener {
 					try {
 						JSONObject json = new JSONObject(strResult);
 						if (json.getString("code").equals("100000")) {
-							String activelist = json.getString("list");
+							String dealerlist = json.getString("list");
 							Type listType = new TypeToken<List<Dealer>>() {
 							}.getType();
-							List<Dealer> list = JsonUtils.fromJson(activelist,	listType);
+							List<Dealer> list = JsonUtils.fromJson(dealerlist,	listType);
 							// On success the dealer list is passed to observers under
 							// "DealerListView" and this screen closes. The list is not shown here.
 							Observable.getInstance().notifyObservers(new DataArgs("DealerListView", null, list));
@@ -679,10 +679,10 @@ public class ScreenActivity extends BaseActivity implements OnClickListener {
 		
 		textAdapter = new TextAdapter(this);
 				
-		tvList = (ListView) view.findViewById(R.id.lvAccount);
-		tvList.setAdapter(textAdapter);
+		lvList = (ListView) view.findViewById(R.id.lvAccount);
+		lvList.setAdapter(textAdapter);
 		
-		tvList.setOnItemClickListener(new OnItemClickListener() {
+		lvList.setOnItemClickListener(new OnItemClickListener() {
 			
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView,int position, long id) {
