@@ -7,11 +7,7 @@ import com.elverio.ib.network.HttpPostServer;
 import java.util.HashMap;
 
 public class UserOperate {
-    /**
-     * The constant named userLogin points to personapp/getuser and is used by getUser. The login
-     * URL is LoginOperate.userLogin.
-     */
-    public static final String userLogin = "https://www.api-host.example/home/personapp/getuser";
+    public static final String getUser = "https://www.api-host.example/home/personapp/getuser";
     public static final String getPersonInfo = "https://www.api-host.example/home/personapp/getpersoninfo";
     /**
      * getRmbQuot, feedBack and bindTalk live under loginapp, and queryStatusByWithdrawId lives
@@ -52,7 +48,7 @@ public class UserOperate {
      * the reply.
      */
     public static void getUser(HashMap<String, String> params, Handler handler) {
-        HttpPostServer ht = new HttpPostServer(userLogin, params, handler);
+        HttpPostServer ht = new HttpPostServer(getUser, params, handler);
         ht.start();
     }
     /**
