@@ -78,9 +78,9 @@ public class ViewpagerActivity extends Activity {
 		PagerAdapter mPagerAdapter = new PagerAdapter() {
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
+			public boolean isViewFromObject(View view, Object object) {
 				// Each page object is the View itself, so comparing references is enough.
-				return arg0 == arg1;
+				return view == object;
 			}
 
 			@Override
@@ -124,60 +124,60 @@ public class ViewpagerActivity extends Activity {
 		 * Marks the current dot with page_now and resets only the neighbouring dots, because a
 		 * swipe moves one page at a time.
 		 */
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
-			switch (arg0) {
+			switch (position) {
 			case 0:// 第一页
 				mPage0.setImageDrawable(getResources().getDrawable(R.drawable.page_now));
 				mPage1.setImageDrawable(getResources().getDrawable(R.drawable.page));
-				if (currIndex == arg0 + 1) {
+				if (currIndex == position + 1) {
 					// Offset is 20 per page index. Moving from page 1 back to page 0 translates x
 					// from 20 to 0, and moving from 2 to 1 translates it from 40 to 20.
-					animation = new TranslateAnimation(20 * (arg0 + 1), 20 * arg0, 0, 0);
+					animation = new TranslateAnimation(20 * (position + 1), 20 * position, 0, 0);
 				}
 				break;
 			case 1:// 第二页
 				mPage1.setImageDrawable(getResources().getDrawable(R.drawable.page_now));
 				mPage0.setImageDrawable(getResources().getDrawable(R.drawable.page));
 				mPage2.setImageDrawable(getResources().getDrawable(R.drawable.page));
-				if (currIndex == arg0 - 1) {
-					animation = new TranslateAnimation(20 * (arg0 - 1), 20 * arg0, 0, 0);
-				} else if (currIndex == arg0 + 1) {
-					animation = new TranslateAnimation(20 * (arg0 + 1), 20 * arg0, 0, 0);
+				if (currIndex == position - 1) {
+					animation = new TranslateAnimation(20 * (position - 1), 20 * position, 0, 0);
+				} else if (currIndex == position + 1) {
+					animation = new TranslateAnimation(20 * (position + 1), 20 * position, 0, 0);
 				}
 				break;
 			case 2:// 第三页
 				mPage2.setImageDrawable(getResources().getDrawable(R.drawable.page_now));
 				mPage1.setImageDrawable(getResources().getDrawable(R.drawable.page));
 				mPage3.setImageDrawable(getResources().getDrawable(R.drawable.page));
-				if (currIndex == arg0 - 1) {
-					animation = new TranslateAnimation(20 * (arg0 - 1), 20 * arg0, 0, 0);
-				} else if (currIndex == arg0 + 1) {
-					animation = new TranslateAnimation(20 * (arg0 + 1), 20 * arg0, 0, 0);
+				if (currIndex == position - 1) {
+					animation = new TranslateAnimation(20 * (position - 1), 20 * position, 0, 0);
+				} else if (currIndex == position + 1) {
+					animation = new TranslateAnimation(20 * (position + 1), 20 * position, 0, 0);
 				}
 				break;
 			case 3:// 第四页
 				mPage3.setImageDrawable(getResources().getDrawable(R.drawable.page_now));
 				mPage2.setImageDrawable(getResources().getDrawable(R.drawable.page));
-				if (currIndex == arg0 - 1) {
-					animation = new TranslateAnimation(20 * (arg0 - 1), 20 * arg0, 0, 0);
-				} else if (currIndex == arg0 + 1) {
-					animation = new TranslateAnimation(20 * (arg0 + 1), 20 * arg0, 0, 0);
+				if (currIndex == position - 1) {
+					animation = new TranslateAnimation(20 * (position - 1), 20 * position, 0, 0);
+				} else if (currIndex == position + 1) {
+					animation = new TranslateAnimation(20 * (position + 1), 20 * position, 0, 0);
 				}
 				break;
 			}
 			// Updated before the animation is configured, so the next selection compares against
 			// this page.
-			currIndex = arg0;
+			currIndex = position;
 			animation.setFillAfter(true); // True:图片停在动画结束位置
 			animation.setDuration(300);
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	}
