@@ -39,7 +39,7 @@ public class UWActivity extends BaseActivity{
 		
 		findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
