@@ -32,7 +32,7 @@ public class PullToRefreshLayout extends FrameLayout {
 	private static final int DONE = 5; // 完成，显示结果
 
 	private static final int SUCCEED = 0; // 刷新、加载成功
-	private static final float RADIO = 2; // 手指移动距离与拉动距离之比
+	private static final float RATIO = 2; // 手指移动距离与拉动距离之比
 	private static final int SETTLE_TIME = 200; // 回弹的毫秒数
 	private static final int RESULT_TIME = 1000; // 显示结果的毫秒数
 
@@ -173,7 +173,7 @@ public class PullToRefreshLayout extends FrameLayout {
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float dy = (ev.getY() - lastY) / RADIO;
+			float dy = (ev.getY() - lastY) / RATIO;
 			lastY = ev.getY();
 			if (state == DONE) {
 				break;
