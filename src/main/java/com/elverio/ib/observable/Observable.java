@@ -28,14 +28,14 @@ public class Observable implements IObservable {
     public static Observable getInstance() {
         // The holder class loads on first call, so the single instance is created lazily, once, by
         // class initialization.
-        return SingleClassInstance.intance;
+        return SingleClassInstance.instance;
     }
 
     /**
      * 单例模式
      */
     private static class SingleClassInstance {
-        private static final Observable intance = new Observable();
+        private static final Observable instance = new Observable();
     }
 
     /**
