@@ -59,31 +59,31 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void init() {
 		meunOne.setText(getResources().getString(R.string.menu_one));
-		Drawable mm = getResources().getDrawable(R.drawable.consult_normal);    
+		Drawable icon = getResources().getDrawable(R.drawable.consult_normal);    
 		// setCompoundDrawables draws nothing unless bounds are set. Each icon is made 6 px smaller
 		// than its minimum size in both directions, so a 48x48 drawable gets bounds 0,0,42,42.
-		mm.setBounds(0, 0, mm.getMinimumWidth()-6, mm.getMinimumHeight()-6);
-		meunOne.setCompoundDrawables(null, mm, null, null);
+		icon.setBounds(0, 0, icon.getMinimumWidth()-6, icon.getMinimumHeight()-6);
+		meunOne.setCompoundDrawables(null, icon, null, null);
 		
 		meunTwo.setText(getResources().getString(R.string.menu_two));
-		mm = getResources().getDrawable(R.drawable.price_normal);    
-		mm.setBounds(0, 0, mm.getMinimumWidth()-6, mm.getMinimumHeight()-6);
-		meunTwo.setCompoundDrawables(null,mm, null, null);
+		icon = getResources().getDrawable(R.drawable.price_normal);    
+		icon.setBounds(0, 0, icon.getMinimumWidth()-6, icon.getMinimumHeight()-6);
+		meunTwo.setCompoundDrawables(null,icon, null, null);
 		
 		meunThree.setText(getResources().getString(R.string.menu_three));
-		mm = getResources().getDrawable(R.drawable.kaihu_normal);    
-		mm.setBounds(0, 0, mm.getMinimumWidth()-6, mm.getMinimumHeight()-6);
-		meunThree.setCompoundDrawables(null, mm, null, null);
+		icon = getResources().getDrawable(R.drawable.kaihu_normal);    
+		icon.setBounds(0, 0, icon.getMinimumWidth()-6, icon.getMinimumHeight()-6);
+		meunThree.setCompoundDrawables(null, icon, null, null);
 		
 		meunFour.setText(getResources().getString(R.string.meun_four));
-		mm = getResources().getDrawable(R.drawable.mall_normal);    
-		mm.setBounds(0, 0, mm.getMinimumWidth()-6, mm.getMinimumHeight()-6);
-		meunFour.setCompoundDrawables(null, mm, null, null);
+		icon = getResources().getDrawable(R.drawable.mall_normal);    
+		icon.setBounds(0, 0, icon.getMinimumWidth()-6, icon.getMinimumHeight()-6);
+		meunFour.setCompoundDrawables(null, icon, null, null);
 		
 		menuFive.setText(getResources().getString(R.string.meun_five));
-		mm = getResources().getDrawable(R.drawable.me_normal);    
-		mm.setBounds(0, 0, mm.getMinimumWidth()-6, mm.getMinimumHeight()-6);
-		menuFive.setCompoundDrawables(null, mm, null, null);
+		icon = getResources().getDrawable(R.drawable.me_normal);    
+		icon.setBounds(0, 0, icon.getMinimumWidth()-6, icon.getMinimumHeight()-6);
+		menuFive.setCompoundDrawables(null, icon, null, null);
 	}
 	
 	/**检测升级**/
