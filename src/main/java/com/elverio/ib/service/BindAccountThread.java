@@ -40,8 +40,8 @@ public class BindAccountThread extends Thread {
                 String content = json.getString("content");
                 JSONObject value = new JSONObject(content);
                 String collectionaccountbasic = value.getString("CollectionAccountBasic");
-                CollectionAccountBasic p = JsonUtils.fromJson(collectionaccountbasic, CollectionAccountBasic.class);
-                if (p == null) {
+                CollectionAccountBasic accountBasic = JsonUtils.fromJson(collectionaccountbasic, CollectionAccountBasic.class);
+                if (accountBasic == null) {
                     message = new Message();
                     message.obj = "400003";
                     message.what = 1;
@@ -49,9 +49,9 @@ public class BindAccountThread extends Thread {
                 } else {
                     // The basic is cached before the second request, so it stays set even if that
                     // request fails.
-                    Constan.DataCache.collectionAccountBasic = p;
+                    Constan.DataCache.collectionAccountBasic = accountBasic;
                     Map<String, String> params1 = new HashMap<>();
-                    params1.put("accountbasicid", p.getAccountBasicId());
+                    params1.put("accountbasicid", accountBasic.getAccountBasicId());
                     String collectionAccountResult = HttpPostOperate.sendPostRequest(UserOperate.getaccount, params1);
                     message = new Message();
                     message.obj = collectionAccountResult;
