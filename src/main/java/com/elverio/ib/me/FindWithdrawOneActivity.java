@@ -38,19 +38,19 @@ public class FindWithdrawOneActivity extends BaseActivity{
 		// Phone set and email null or empty: the email choice gets a greyed icon and is disabled.
 		// When both are set, neither branch runs and both stay enabled.
 		if(!(Constan.DataCache.user.getLoginPhone()==null)&&!Constan.DataCache.user.getLoginPhone().equals("")&&((Constan.DataCache.user.getLoginEmail()==null)||Constan.DataCache.user.getLoginEmail().equals(""))){
-			Drawable  mm=getResources().getDrawable(R.drawable.email_false);
+			Drawable  icon=getResources().getDrawable(R.drawable.email_false);
 			// 这一步必须要做,否则不会显示.
-			mm.setBounds(0, 0,mm.getMinimumWidth(), mm.getMinimumHeight());
-			tvEmail.setCompoundDrawables(mm,null, null, null);
+			icon.setBounds(0, 0,icon.getMinimumWidth(), icon.getMinimumHeight());
+			tvEmail.setCompoundDrawables(icon,null, null, null);
 			// A disabled view does not deliver clicks, so its listener below never fires.
 			tvEmail.setEnabled(false);
 		}
 		// Mirror case: only email set disables the phone choice.
 		if(((Constan.DataCache.user.getLoginPhone()==null)||Constan.DataCache.user.getLoginPhone().equals(""))&&((!(Constan.DataCache.user.getLoginEmail()==null))&&!Constan.DataCache.user.getLoginEmail().equals(""))){
-			Drawable  mm=getResources().getDrawable(R.drawable.phone_false);
+			Drawable  icon=getResources().getDrawable(R.drawable.phone_false);
 			// 这一步必须要做,否则不会显示.
-			mm.setBounds(0, 0,mm.getMinimumWidth(), mm.getMinimumHeight());
-			tvPhone.setCompoundDrawables(mm,null, null, null);
+			icon.setBounds(0, 0,icon.getMinimumWidth(), icon.getMinimumHeight());
+			tvPhone.setCompoundDrawables(icon,null, null, null);
 			tvPhone.setEnabled(false);
 		}
 		

@@ -62,11 +62,11 @@ public class GvAdapter extends BaseAdapter{
 		}else{
 			viewHolder.tvItem.setVisibility(View.VISIBLE);
 			viewHolder.tvItem.setText(gv.getText());
-			Drawable  mm=context.getResources().getDrawable(gv.getdID());
+			Drawable  icon=context.getResources().getDrawable(gv.getdID());
 			// 这一步必须要做,否则不会显示.
-			mm.setBounds(0, 0,mm.getMinimumWidth(), mm.getMinimumHeight());
+			icon.setBounds(0, 0,icon.getMinimumWidth(), icon.getMinimumHeight());
 			// Top slot, so the icon sits above the label.
-			viewHolder.tvItem.setCompoundDrawables(null,mm, null, null);
+			viewHolder.tvItem.setCompoundDrawables(null,icon, null, null);
 		}
 		return convertView;
 	}

@@ -44,17 +44,17 @@ public class SetPasswordVerifyActivity extends BaseActivity{
 		if(Constan.DataCache.user.getLoginPhone()!=null&&!Constan.DataCache.user.getLoginPhone().equals("")&&(Constan.DataCache.user.getLoginEmail()==null||Constan.DataCache.user.getLoginEmail().equals(""))){
 			// setCompoundDrawables draws nothing unless the drawable has bounds, so they are set
 			// to its minimum size first.
-			Drawable mm = getResources().getDrawable(R.drawable.email_false);  
-			mm.setBounds(0, 0, mm.getMinimumWidth(), mm.getMinimumHeight());  
-			tvEmail.setCompoundDrawables(mm, null, null, null);
+			Drawable icon = getResources().getDrawable(R.drawable.email_false);  
+			icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());  
+			tvEmail.setCompoundDrawables(icon, null, null, null);
 			tvEmail.setEnabled(false);
 		}
 		// Only an email is bound: the phone option is shown as unavailable
 		if(Constan.DataCache.user.getLoginPhone()==null||Constan.DataCache.user.getLoginPhone().equals("")){
 			if(Constan.DataCache.user.getLoginEmail()!=null&&!Constan.DataCache.user.getLoginEmail().equals("")){
-				Drawable mm = getResources().getDrawable(R.drawable.phone_false);  
-				mm.setBounds(0, 0, mm.getMinimumWidth(), mm.getMinimumHeight());  
-				tvPhone.setCompoundDrawables(mm, null, null, null);
+				Drawable icon = getResources().getDrawable(R.drawable.phone_false);  
+				icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());  
+				tvPhone.setCompoundDrawables(icon, null, null, null);
 				tvPhone.setEnabled(false);
 			}
 		}
