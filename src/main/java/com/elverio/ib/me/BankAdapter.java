@@ -227,20 +227,20 @@ public class BankAdapter extends BaseAdapter {
 	 */
 	static class MHandler extends Handler {
 
-		WeakReference<BankAdapter> bank = null;
+		WeakReference<BankAdapter> adapter = null;
 
-		public MHandler(BankAdapter bank) {
-			this.bank = new WeakReference<BankAdapter>(bank);
+		public MHandler(BankAdapter adapter) {
+			this.adapter = new WeakReference<BankAdapter>(adapter);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (null != bank.get()) {
+			if (null != adapter.get()) {
 				// what == 0 is shown as a connection failure. Otherwise obj holds the JSON reply
 				// text.
 				if (msg.what == 0) {
-					bank.get().showTextToast("网络连接失败，请查看网络是否连接");
+					adapter.get().showTextToast("网络连接失败，请查看网络是否连接");
 				} else {
 					String result = String.valueOf(msg.obj);
 					try {
@@ -253,12 +253,12 @@ public class BankAdapter extends BaseAdapter {
 									new DataArgs("ReceiveAccountActivity",
 											null, null));
 						} else {
-							bank.get().showTextToast("删除失败");
+							adapter.get().showTextToast("删除失败");
 						}
 					} catch (JSONException e) {
 						// A malformed reply or a missing code shows the failure toast too.
 						e.printStackTrace();
-						bank.get().showTextToast("删除失败");
+						adapter.get().showTextToast("删除失败");
 					}
 
 				}

@@ -382,19 +382,19 @@ public class MeView implements IObserver{
 	 */
 	static class UserHandler extends Handler {
 
-		WeakReference<MeView> page;
+		WeakReference<MeView> reference;
 
-		public UserHandler(MeView page) {
+		public UserHandler(MeView view) {
 
-			this.page = new WeakReference<MeView>(page);
+			this.reference = new WeakReference<MeView>(view);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (page.get() != null) {
+			if (reference.get() != null) {
 				if (msg.what == 0) {
-					Toast.makeText(page.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
+					Toast.makeText(reference.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
 				} else {
 					String strResult = String.valueOf(msg.obj);
 					// An empty reply is ignored without any message.
@@ -412,11 +412,11 @@ public class MeView implements IObserver{
 								// fullView with the refreshed user.
 								Observable.getInstance().notifyObservers(new DataArgs("LoginActivity",null, null));
 							} else {
-								Toast.makeText(page.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
+								Toast.makeText(reference.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Toast.makeText(page.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
+							Toast.makeText(reference.get().activity, "网络请求失败，请查看网络是否连接", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

@@ -497,7 +497,7 @@ public class WithdrawOneActivity extends BaseActivity implements
 
 				} else {
 					if (msg.what == 2) {
-						activity.get().noAccountController(
+						activity.get().showAccounts(
 								String.valueOf(msg.obj));
 						// tvNext is set from listBank alone here. The other pages set it when they
 						// are selected in onPageSelected.
@@ -589,7 +589,7 @@ public class WithdrawOneActivity extends BaseActivity implements
 	 * "CollectionAccount" array. The accounts are split by type into the three lists, and each
 	 * page shows its first entry or its "no account" view. A JSONException is only printed.
 	 */
-	private void noAccountController(String msg) {
+	private void showAccounts(String msg) {
 
 		try {
 			JSONObject json = new JSONObject(msg);
